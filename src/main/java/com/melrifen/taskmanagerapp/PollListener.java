@@ -1,0 +1,28 @@
+package com.melrifen.taskmanagerapp;
+
+import com.melrifen.taskmanagerapp.serverpoll.PollCallback;
+import com.melrifen.taskmanagerapp.serverpoll.Server;
+import com.melrifen.taskmanagerapp.serverpoll.ServerPinger;
+
+final class PollListener extends PollCallback {
+	private ServerDetailFragment fragment;
+
+	PollListener( ServerDetailFragment fragment, ServerPinger pinger ) {
+		super( pinger );
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onPolled( Server server, boolean sendNotification, int pollCount ) {
+		fragment.activity.hideProgress();
+
+		fragment.onPollResult( server.getOnlineTimes() + ((server.isOnline()) ? 1 : 0), server.getCheckedTimes() + 1 );
+
+		super.onPolled( server, sendNotification, pollCount );
+	}
+
+	@Override
+	public void onComplete() {
+		fragment.activity.showProgress();
+	}
+}

@@ -1,0 +1,22 @@
+package com.melrifen.taskmanagerapp.serverpoll;
+
+import android.widget.Toast;
+
+public abstract class PollCallback {
+    private ServerPinger poller;
+
+    public PollCallback(ServerPinger serverPinger) {
+        poller = serverPinger;
+	}
+
+    public abstract void onComplete();
+
+    /**
+     * Default shows statusMessages[position], so position must be a valid index and context
+     * non-null. The services' subclasses replace this.
+     */
+    public void onPolled(Server server, boolean online, int position) {
+        Toast.makeText(poller.context, poller.statusMessages[position],
+				Toast.LENGTH_SHORT).show();
+	}
+}

@@ -1,0 +1,23 @@
+package com.melrifen.taskmanagerapp.views;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds NumberPickerSavedState objects from a parcel when the preference state is restored.
+ */
+final class SavedStateCreator
+  implements Parcelable.Creator
+{
+  @Override
+  public final Object createFromParcel(Parcel paramParcel)
+  {
+    return new NumberPickerSavedState(paramParcel);
+  }
+
+  @Override
+  public final Object[] newArray(int paramInt)
+  {
+    return new NumberPickerSavedState[paramInt];
+  }
+}

@@ -1,0 +1,174 @@
+package com.melrifen.taskmanagerapp.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.AnimationDrawable;
+import android.text.Html;
+import android.text.Spanned;
+import android.util.AttributeSet;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melrifen.taskmanagerapp.R;
+import com.melrifen.taskmanagerapp.serverpoll.Server;
+
+public class TaskListItem
+  extends RelativeLayout
+{
+  private ImageView backgroundIcon;
+  private TextView descriptionView;
+  private TextView nameView;
+  private ImageView pingIcon;
+  private TextView playersView;
+  private ImageView statusIcon;
+  private Server task;
+  private TextView versionView;
+
+  public TaskListItem(Context paramContext, AttributeSet paramAttributeSet)
+  {
+    super(paramContext, paramAttributeSet);
+  }
+
+  /**
+   * Each colour code becomes "</font>" followed by a font tag with the paired hex colour, so every
+   * colour starts a new span.
+   */
+  public static Spanned formatMotd(String paramString)
+  {
+    String[][] arrayOfString = new String[][] { { "§0", "000000" }, { "§1", "0000AA" }, { "§2", "00AA00" }, { "§3", "00AAAA" }, { "§4", "AA0000" }, { "§5", "AA00AA" }, { "§6", "FFAA00" }, { "§7", "AAAAAA" }, { "§8", "555555" }, { "§9", "5555FF" }, { "§a", "55FF55" }, { "§b", "55FFFF" }, { "§c", "FF5555" }, { "§d", "FF55FF" }, { "§e", "FFFF55" }, { "§f", "FFFFFF" } };
+    for (int i = 0; i < arrayOfString.length; i++)
+    {
+      String[] arrayOfString1 = arrayOfString[i];
+      if (paramString.contains(arrayOfString1[0]))
+        paramString = paramString.replaceAll(arrayOfString1[0], "</font><font color='#" + arrayOfString1[1] + "'>");
+    }
+    // close every font tag opened above
+    for (int k = 0; k < -1 + paramString.split("<font color='#").length; k++)
+      paramString = paramString + "</font>";
+    // §k is dropped, §l/§m/§n/§o open bold, strike, underline and italic, and §r closes them all
+    // with the font.
+    return Html.fromHtml(paramString.replaceAll("§k", "").replaceAll("§l", "<b>").replaceAll("§m", "<strike>").replaceAll("§n", "<u>").replaceAll("§o", "<i>").replaceAll("§r", "</strike></i></u></b></font>"));
+  }
+
+  /**
+   * A negative value shows the no-ping icon. Otherwise the cut-offs are below 150, 300, 600 and
+   * 1000, then above.
+   */
+  private void setPingIcon(int paramInt)
+  {
+    if (paramInt < 0)
+    {
+      this.pingIcon.setBackgroundResource(2130837616);
+      return;
+    }
+    if (paramInt < 150)
+    {
+      this.pingIcon.setBackgroundResource(2130837621);
+      return;
+    }
+    if (paramInt < 300)
+    {
+      this.pingIcon.setBackgroundResource(2130837620);
+      return;
+    }
+    if (paramInt < 600)
+    {
+      this.pingIcon.setBackgroundResource(2130837619);
+      return;
+    }
+    if (paramInt < 1000)
+    {
+      this.pingIcon.setBackgroundResource(2130837618);
+      return;
+    }
+    this.pingIcon.setBackgroundResource(2130837617);
+  }
+
+  /**
+   * This must run before fadeIn, which reads the stored server.
+   */
+  public final void bind(Server paramServer)
+  {
+    this.task = paramServer;
+    this.nameView.setText(paramServer.getName());
+    this.descriptionView.setText(formatMotd(paramServer.getMotd()));
+    this.playersView.setText(paramServer.getMaxPlayers() + "/" + paramServer.getQueryPort());
+    this.versionView.setText(paramServer.getHost());
+    this.pingIcon.setBackgroundResource(2130837616);
+    if (paramServer.isOnline())
+      this.statusIcon.setBackgroundResource(2130837670);
+    else
+      this.statusIcon.setBackgroundResource(2130837671);
+    // The description is grey when the server is online and red when it is offline.
+    this.descriptionView.setTextColor(paramServer.isOnline() ? Color.rgb(170, 170, 170) : Color.rgb(221, 32, 32));
+    // An offline server passes -1, so it always gets the no-ping icon.
+    setPingIcon(paramServer.isOnline() ? paramServer.getPing() : -1);
+  }
+
+  public final void fadeIn()
+  {
+    // Fades the status icon from transparent to opaque over 500 ms.
+    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
+    localAlphaAnimation.setDuration(500L);
+    this.backgroundIcon.setBackgroundResource(2130837672);
+    this.statusIcon.setAlpha(0);
+    if (this.task.isOnline())
+      this.statusIcon.setBackgroundResource(2130837670);
+    else
+      this.statusIcon.setBackgroundResource(2130837671);
+    this.statusIcon.startAnimation(localAlphaAnimation);
+    setPingIcon(this.task.isOnline() ? this.task.getPing() : -1);
+  }
+
+  @Override
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
+    this.nameView = ((TextView)findViewById(R.id.name));
+    this.descriptionView = ((TextView)findViewById(R.id.description));
+    this.playersView = ((TextView)findViewById(R.id.players));
+    this.versionView = ((TextView)findViewById(R.id.version));
+    this.statusIcon = ((ImageView)findViewById(R.id.status));
+    this.backgroundIcon = ((ImageView)findViewById(R.id.background));
+    this.pingIcon = ((ImageView)findViewById(R.id.ping));
+  }
+
+  /**
+   * The background is swapped to show the selection state.
+   */
+  @Override
+  public void setSelected(boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      setBackgroundResource(2130837663);
+      return;
+    }
+    setBackgroundResource(2130837662);
+  }
+
+  public final void setTypeface(Typeface paramTypeface)
+  {
+    this.nameView.setTypeface(paramTypeface);
+    this.descriptionView.setTypeface(paramTypeface);
+    this.playersView.setTypeface(paramTypeface);
+    this.versionView.setTypeface(paramTypeface);
+  }
+
+  public final void startLoading()
+  {
+    // Fades the status icon out over 500 ms.
+    AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
+    localAlphaAnimation.setDuration(500L);
+    this.backgroundIcon.setBackgroundResource(2130837672);
+    this.statusIcon.startAnimation(localAlphaAnimation);
+    this.statusIcon.setBackgroundResource(2130837672);
+    this.statusIcon.setAlpha(255);
+    // This resource must be an AnimationDrawable, or the cast on the next line fails.
+    this.pingIcon.setBackgroundResource(2130968584);
+    ((AnimationDrawable)this.pingIcon.getBackground()).start();
+  }
+}

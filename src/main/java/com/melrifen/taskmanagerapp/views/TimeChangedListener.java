@@ -1,0 +1,20 @@
+package com.melrifen.taskmanagerapp.views;
+
+import android.widget.TimePicker;
+
+/**
+ * The TimePreference argument is not stored, and this listener never changes picker state.
+ */
+final class TimeChangedListener
+  implements TimePicker.OnTimeChangedListener
+{
+  TimeChangedListener(TimePreference paramTimePreference)
+  {
+  }
+
+  // the picked time is read when the dialog closes
+  @Override
+  public final void onTimeChanged(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  {
+  }
+}
