@@ -13,6 +13,6 @@ final class DeleteAllConfirmListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs on the positive button. The value of which is ignored.
-        owner.activity.dataStore.clearAll();
+        owner.activity.app.clearAll();
     }
 }

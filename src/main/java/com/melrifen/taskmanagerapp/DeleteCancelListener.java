@@ -7,6 +7,10 @@ final class DeleteCancelListener implements DialogInterface.OnClickListener {
 
 	}
 
+	DeleteCancelListener( ViewInfoActivity owner ) {
+
+	}
+
 	@Override
 	public void onClick( DialogInterface dialog, int id ) {
 		dialog.cancel();

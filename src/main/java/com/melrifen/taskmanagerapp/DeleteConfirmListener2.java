@@ -16,10 +16,10 @@ final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
 	public void onClick( DialogInterface dialog, int id ) {
 		// The server is read before removal so its name is still available for the toast. After
 		// removal the list is reloaded and handed to the adapter.
-		final Server server = owner.activity.serverAdapter.getServer( owner.activity.selectedPosition );
+		final Server server = owner.activity.serverAdapter.getTask( owner.activity.selectedPosition );
 		owner.activity.app.removeServer( server.getServerId() );
 		owner.activity.app.loadServers();
-		owner.activity.serverAdapter.setServers( owner.activity.app.getServers() );
+		owner.activity.serverAdapter.setTasks( owner.activity.app.getServers() );
 		owner.activity.serverAdapter.refresh();
 
 		Toast.makeText( owner.activity.getBaseContext(), server.getName() + " deleted", Toast.LENGTH_SHORT ).show();

@@ -13,6 +13,6 @@ final class DeleteHistoriesConfirmListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs on the positive button. The value of which is ignored.
-        owner.activity.dataStore.resetHistory();
+        owner.activity.app.resetHistory();
     }
 }

@@ -18,14 +18,14 @@ final class PurchaseListener implements h {
 	public final void a(k result, m purchase) {
 		Log.d("ViewServersActivity", "Purchase finished: " + result + ", purchase: " + purchase);
 		if (result.b()) {
-			ViewServersActivity.reportError("Error purchasing: " + result);
+			ViewServersActivity.showError("Error purchasing: " + result);
 		} else {
 			Log.d("ViewServersActivity", "Purchase successful.");
-			if (purchase.a().equals("com.example.taskmanagerapp.upgrade")) {
+			if (purchase.a().equals("com.melrifen.taskmanagerapp.upgrade")) {
 				Log.d("ViewServersActivity", "Purchase is premium upgrade. Congratulating user.");
 				owner.showMessage("Thank you for upgrading to premium!");
 				owner.app.enableExtraFeatures(true);
-				owner.updateUi();
+				owner.refreshUI();
 				owner.dialog = new AlertDialog.Builder(owner).setTitle("Hurrah!").setMessage("You have successfully upgraded McLister!  This upgrade should follow your account around, so you won't need to buy it again.").setNeutralButton("OK", new DismissDialogListener(this)).create();
 				owner.dialog.show();
 			}

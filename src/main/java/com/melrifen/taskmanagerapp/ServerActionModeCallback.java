@@ -31,14 +31,14 @@ final class ServerActionModeCallback implements ActionMode.Callback {
 			break;
 		case R.id.mi_clone:
 			Intent intent = new Intent( activity, AddServerActivity.class );
-			intent.putExtra( "id", activity.serverAdapter.getServer( activity.selectedPosition ).getServerId() );
+			intent.putExtra( "id", activity.serverAdapter.getTask( activity.selectedPosition ).getServerId() );
 			activity.startActivityFor( intent );
 			break;
 		case R.id.mi_delete:
 
 			// The confirm listener looks the server up again from selectedPosition, so the
 			// selection must not change while this dialog is open.
-			final Server server = activity.serverAdapter.getServer( activity.selectedPosition );
+			final Server server = activity.serverAdapter.getTask( activity.selectedPosition );
 
 			AlertDialog.Builder builder = new AlertDialog.Builder( activity );
 

@@ -19,7 +19,7 @@ final class ServerLongClickListener implements AdapterView.OnItemLongClickListen
 		if ( activity.selectedPosition == -1 )
 			activity.actionMode = activity.startActionMode( activity.actionModeCallback );
 		activity.selectedPosition = position;
-		activity.actionMode.setTitle( activity.serverAdapter.getServer( position ).getName() );
+		activity.actionMode.setTitle( activity.serverAdapter.getTask( position ).getName() );
 
 		activity.serverAdapter.setSelectedPosition( activity.selectedPosition );
 		activity.longClickHandled = false;

@@ -26,9 +26,26 @@ public class TaskManagerApplication extends Application {
 	private SharedPreferences preferences;
 	public PeriodicPoll pollService;
 	private ArrayList playerSlots = new ArrayList();
+	private static TaskManagerApplication instance;
 
 	public static boolean isEnabled() {
 		return true;
+	}
+
+	/**
+	 * Whether the upgrade was recorded as bought by enableExtraFeatures.
+	 */
+	public static boolean checkExtraFeatures() {
+		return instance.preferences.getBoolean("EXTRA_FEATURES", false);
+	}
+
+	/**
+	 * Loads the stored servers if they are not loaded yet.
+	 */
+	public static void ensureInitialized() {
+		if (instance.servers == null) {
+			instance.loadServers();
+		}
 	}
 
 	public final Server getServer(int serverId) {
@@ -144,7 +161,7 @@ public class TaskManagerApplication extends Application {
 	}
 
 	public final void enableExtraFeatures(boolean simulated) {
-		getSharedPreferences("mclprefs", 0).edit().putBoolean("EXTRA_FEATURES", true).commit();
+		getSharedPreferences("mclprefs", 0).edit().putBoolean("EXTRA_FEATURES", simulated).commit();
 	}
 
 	public final Server getServerAt(int pos) {
@@ -171,6 +188,7 @@ public class TaskManagerApplication extends Application {
 		values.put("version", server.getVersion());
 		values.put("onlinetimes", server.getOnlineTimes());
 		values.put("checkedtimes", server.getCheckedTimes());
+		values.put("online", Boolean.toString(server.isOnline()));
 		long time = System.currentTimeMillis();
 
 		values.put("lastchecked", time);
@@ -254,6 +272,7 @@ public class TaskManagerApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		ServerDbHelper dbHelper = new ServerDbHelper(this);
 		history = new HistoryDatabase(this);
 		database = dbHelper.getWritableDatabase();

@@ -29,7 +29,7 @@ public class ViewInfoActivity extends SherlockFragmentActivity {
 
 	protected final void confirmDelete() {
 		new AlertDialog.Builder(this).setTitle("Confirm Delete").setMessage("Are you sure you want to delete " + server.getName()
-				+ "?  All data collected from this server will be lost.").setNeutralButton("I'm Sure!", new DeleteConfirmListener(this)).setNegativeButton("No", new CancelDeleteListener(this)).create().show();
+				+ "?  All data collected from this server will be lost.").setNeutralButton("I'm Sure!", new DeleteConfirmListener(this)).setNegativeButton("No", new DeleteCancelListener(this)).create().show();
 	}
 
 	public final void showProgress() {
@@ -70,9 +70,9 @@ public class ViewInfoActivity extends SherlockFragmentActivity {
 				position = pos;
 				pager = (ViewPager) findViewById(R.id.pager);
 				pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), app.getServerCount());
-				pager.a(pagerAdapter);
-				pager.a(pos);
-				pager.a(new PageChangeListener(this));
+				pager.setAdapter(pagerAdapter);
+				pager.setCurrentItem(pos);
+				pager.setOnPageChangeListener(new PageChangeListener(this));
 				server = app.getServerAt(pos);
 
 				getSupportActionBar().setTitle(server.getName());

@@ -117,7 +117,7 @@ public final class TaskListAdapter extends BaseAdapter {
         }
 
         taskListItem.setTypeface(typeface);
-        taskListItem.setTask((Server) tasks.get(position));
+        taskListItem.bind((Server) tasks.get(position));
 
         if (position == selectedPosition) {
             // Selection is set both ways because a recycled view keeps its old selection.

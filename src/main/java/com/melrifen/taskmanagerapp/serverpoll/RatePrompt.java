@@ -7,11 +7,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.d.a.z;
+import com.nineoldandroids.animation.TypeEvaluator;
 
-public class RatePrompt implements z {
+public class RatePrompt implements TypeEvaluator {
     @Override
-    public Object a(float fraction, Object a, Object b) {
+    public Object evaluate(float fraction, Object a, Object b) {
         return ((Number)a).floatValue() + fraction * (((Number)b).floatValue() - ((Number)a).floatValue());
     }
 

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
@@ -101,7 +102,15 @@ public class PeriodicPoll extends Service {
         progressNotification.setWhen(System.currentTimeMillis());
         notificationManager.notify(1, progressNotification.build());
 
+        // The results reach the main thread through the pingers' handlers; they are counted after
+        // the last of them.
+        new Handler(getMainLooper()).post(new PollResultsTask(this));
+    }
 
+    /**
+     * Puts the counts of the poll's results in the status notification and hides the progress.
+     */
+    void reportResults() {
         String contentInfo;
         int onlineSrvs = pollResults[1];
         int offlineSrvs = pollResults[0];

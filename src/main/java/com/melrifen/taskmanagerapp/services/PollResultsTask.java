@@ -1,0 +1,17 @@
+package com.melrifen.taskmanagerapp.services;
+
+/**
+ * Posted to the main thread after a poll's results; reports their counts.
+ */
+final class PollResultsTask implements Runnable {
+    private PeriodicPoll poll;
+
+    PollResultsTask(PeriodicPoll poll) {
+        this.poll = poll;
+    }
+
+    @Override
+    public final void run() {
+        poll.reportResults();
+    }
+}
