@@ -3,6 +3,7 @@ package com.melrifen.taskmanagerapp.serverpoll;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 
 import java.io.BufferedReader;
 import java.io.DataInputStream;
@@ -63,7 +64,7 @@ public final class ServerPinger implements Runnable {
     public final void run() {
         boolean mark = false;
         int lastStatus = 0;
-        SharedPreferences prefs = context.getSharedPreferences("mclprefs", 0);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         int retries = prefs.getInt("HIGH_PING_RETRIES", 3);
         int maxPing = prefs.getInt("HIGH_PING_MAX", 1000);
         
@@ -74,7 +75,7 @@ public final class ServerPinger implements Runnable {
             	handler.post(new RetryToastTask(this));
 
             if (!prefs.getBoolean("DO_RETRY_IF_HIGH_PING", true)) {
-                i = 3;
+                i = retries;
             }
             
             if (server.getMinPlayers() > 0) {
@@ -111,6 +112,8 @@ public final class ServerPinger implements Runnable {
             		server = queryLegacy(server);
             		mark = true;
                     lastStatus = 1;
+            	} catch (UnknownHostException uhe) {
+            		lastStatus = 2;
             	} catch (IOException e) {
             	}
             }
@@ -137,37 +140,33 @@ public final class ServerPinger implements Runnable {
         ServerPinger.address = address;
         ServerPinger.socket = socket;
         
-        byte[] hand = "".getBytes();
+        byte[] hand = "\0\0\t\0\0\0\0".getBytes();
         hand[0] = (byte) (0xfe & 0xff); //magic
         hand[1] = (byte) (0xfd & 0xff); //magic
-        hand["".length() - 1] = (byte) (0x04);
-        hand["".length() - 2] = (byte) (0x03);
-        hand["".length() - 3] = (byte) (0x02);
-        hand["".length() - 4] = (byte) (0x01);
+        hand["\0\0\t\0\0\0\0".length() - 1] = (byte) (0x04);
+        hand["\0\0\t\0\0\0\0".length() - 2] = (byte) (0x03);
+        hand["\0\0\t\0\0\0\0".length() - 3] = (byte) (0x02);
+        hand["\0\0\t\0\0\0\0".length() - 4] = (byte) (0x01);
 
         packet = exchangeUdp(hand, address, server.getMinPlayers(), 512);
         if (packet.getLength() < 5) {
             throw new IOException("Bad message");
         }
-        String token = new String(packet.getData(), 0, packet.getLength()).substring(5).replaceAll("", "");
+        String token = new String(packet.getData(), 0, packet.getLength()).substring(5).replaceAll("\0", "");
         
-        byte[] req = "".getBytes();
+        byte[] req = "\0\0\0\0\0\0\0\0\0\0\0\0\0\0\0".getBytes();
         
         int tb;
         try {
-            tb = Integer.parseInt(token);
+            tb = (int) Long.parseLong(token);
         } catch (NumberFormatException e) {
             throw new IOException("Bad message");
         }
-        int tb0 = (int) Math.floor(tb/65536); tb -= tb0<<16;
-        int tb1 = (int) Math.floor(tb/256); tb -= tb1<<8;
-        int tb2 = (int) Math.floor(tb);
-        
         byte [] key = "wxyz".getBytes();
-        key[0] = (byte) 0x00;
-        key[1] = (byte) tb0;//challenge
-        key[2] = (byte) (tb1);//challenge
-        key[3] = (byte) (tb2);//challenge
+        key[0] = (byte) (tb >> 24);//challenge
+        key[1] = (byte) (tb >> 16);//challenge
+        key[2] = (byte) (tb >> 8);//challenge
+        key[3] = (byte) tb;//challenge
         
         req[0] = (byte) (0xfe & 0xff); //magic
         req[1] = (byte) (0xfd & 0xff); //magic
@@ -191,13 +190,13 @@ public final class ServerPinger implements Runnable {
         }
         String data = new String(packet.getData(), 0, packet.getLength()).substring(5).substring(11);
         
-        String[] chunks = data.split("");
+        String[] chunks = data.split("\u0001player_\0\0");
         
         if (chunks.length < 2 || chunks[1].length() < 1) {
             throw new IOException("Bad message");
         }
         String sample = chunks[1].substring(0, (chunks[1].length() - 1));
-        String[] names = sample.split("");
+        String[] names = sample.split("\0");
         
         String playerList = "";
         for(String name : names)
@@ -211,7 +210,7 @@ public final class ServerPinger implements Runnable {
         server.setPlayers(playerList);
         
         String pair = chunks[0];
-        String[] pairs = pair.split("");
+        String[] pairs = pair.split("\0");
         
         String data2 = "";
         int i = 0;
@@ -268,7 +267,7 @@ public final class ServerPinger implements Runnable {
         return response;
     }
     
-    private static String allowedChars = "" + (char) '"' + '\\';
+    private static String allowedChars = " !#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[]^_`abcdefghijklmnopqrstuvwxyz{|}~" + (char) '"' + '\\';
 
     private Server queryJson(Server p) throws IOException, JSONException {
             Socket socketJson = null;
@@ -415,8 +414,8 @@ public final class ServerPinger implements Runnable {
 
                 serverInfo = (new String(chars));
                 
-                if ((serverInfo.startsWith("") && serverInfo.length() > 1)) {
-                    String[] data = serverInfo.substring(1).split("");
+                if ((serverInfo.startsWith("§") && serverInfo.length() > 1)) {
+                    String[] data = serverInfo.substring(1).split("\0");
                     if (parseIntOrDefault(data[0], 0) == 1) {
                         
                         _serv.setMotd(data[3]);
@@ -446,7 +445,7 @@ public final class ServerPinger implements Runnable {
                     }
                 } else {
 
-                    String[] data = serverInfo.split("");
+                    String[] data = serverInfo.split("§");
                     String motd = data[0];
                     int counta = -1;
                     int countb = -1;
@@ -477,6 +476,7 @@ public final class ServerPinger implements Runnable {
                 s.setPing(-1);
                 s.setQueryPort(0);
                 s.setMaxPlayers(0);
+                throw e;
             } catch (IOException e) {
                 s.setMotd("Can't reach server");
                 s.setOnline(false);
