@@ -3,11 +3,14 @@ package com.melrifen.taskmanagerapp;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import com.melrifen.taskmanagerapp.serverpoll.Server;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.fakes.RoboMenu;
 
 import stubserver.GameServer;
 
@@ -29,6 +32,17 @@ public final class TestSupport {
 		Server server = new Server(0, name, "127.0.0.1", "", 0, 0, "", 0, "", 0, 0, false);
 		server.setPort(port);
 		return server;
+	}
+
+	/** The activity's options menu, built as Android builds it. */
+	public static RoboMenu optionsMenu(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	public static void clickMenu(Activity activity, String title) {
+		optionsMenu(activity).findMenuItem(title).click();
 	}
 
 	/** Runs the main looper until the condition holds, at most 20 seconds. */
