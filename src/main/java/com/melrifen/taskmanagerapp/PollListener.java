@@ -16,7 +16,7 @@ final class PollListener extends PollCallback {
 	public void onPolled( Server server, boolean sendNotification, int pollCount ) {
 		fragment.activity.hideProgress();
 
-		fragment.onPollResult( server.getOnlineTimes() + ((server.isOnline()) ? 1 : 0), server.getCheckedTimes() + 1 );
+		fragment.onPollResult( server.getOnlineTimes(), server.getCheckedTimes() );
 
 		super.onPolled( server, sendNotification, pollCount );
 	}

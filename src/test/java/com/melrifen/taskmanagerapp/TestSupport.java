@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.Window;
 
 import com.melrifen.taskmanagerapp.serverpoll.Server;
 
@@ -37,7 +38,7 @@ public final class TestSupport {
 	/** The activity's options menu, built as Android builds it. */
 	public static RoboMenu optionsMenu(Activity activity) {
 		RoboMenu menu = new RoboMenu(activity);
-		activity.onCreateOptionsMenu(menu);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		return menu;
 	}
 
