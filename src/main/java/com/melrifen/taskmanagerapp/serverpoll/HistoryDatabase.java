@@ -30,7 +30,8 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     	{
     		while(!tables.isAfterLast())
     		{
-    			getWritableDatabase().delete(tables.getString(0), null, null);
+    			// quoted as saveSampleForced creates it: a table named after an IP starts with a digit
+    			getWritableDatabase().delete("`" + tables.getString(0).replace("`", "``") + "`", null, null);
     			tables.moveToNext();
     		}
     	}
