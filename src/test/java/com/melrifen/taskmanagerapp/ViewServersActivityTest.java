@@ -122,6 +122,23 @@ public class ViewServersActivityTest {
 	}
 
 	@Test
+	public void rowsShowThePingBandOrOffline() {
+		int[] pings = {149, 299, 599, 999, 1000};
+		for (int ping : pings) {
+			Server server = stored("p" + ping, 25565);
+			server.setOnline(true);
+			server.setPing(ping);
+		}
+		stored("off", 25565).setPing(10);
+		main = Robolectric.buildActivity(ViewServersActivity.class).setup().get();
+		int[] bands = {R.drawable.ping_5, R.drawable.ping_4, R.drawable.ping_3, R.drawable.ping_2, R.drawable.ping_1};
+		for (int i = 0; i < bands.length; i++)
+			assertEquals(bands[i], background(row(i), R.id.ping));
+		assertEquals(R.drawable.ping_none, background(row(5), R.id.ping));
+		assertEquals(R.drawable.status_offline, background(row(5), R.id.status));
+	}
+
+	@Test
 	public void addChecksTheHostPingsAndSavesTheServer() throws Exception {
 		main = Robolectric.buildActivity(ViewServersActivity.class).setup().get();
 		clickMenu(main, "Add");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.net.DatagramSocket;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -91,6 +92,25 @@ public class ServerPingerTest {
 		assertEquals(2, server.getMaxPlayers());
 		assertEquals(20, server.getQueryPort());
 		assertTrue(server.isOnline());
+	}
+
+	@Test
+	public void queryAndMinequeryFailuresAreReported() throws Exception {
+		game = gameServer();
+		Server query = server("q", game.gamePort);
+		try (DatagramSocket socket = new DatagramSocket(0)) {
+			query.setMinPlayers(socket.getLocalPort());
+		}
+		poll(query);
+		assertEquals("Query Attempt Failed", ShadowToast.getTextOfLatestToast());
+
+		Server minequery = server("m", game.gamePort);
+		try (ServerSocket socket = new ServerSocket(0)) {
+			minequery.setMinEquery(socket.getLocalPort());
+		}
+		poll(minequery);
+		assertEquals("Query Attempt Failed", ShadowToast.getTextOfLatestToast());
+		assertEquals("Minequery Failed", minequery.getPlayers());
 	}
 
 	@Test
