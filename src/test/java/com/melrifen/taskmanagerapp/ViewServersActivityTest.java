@@ -161,7 +161,15 @@ public class ViewServersActivityTest {
 		screen.secondRequiredInput.setText("no-such-host.invalid");
 		assertFalse(screen.primaryButton.isEnabled());
 
+		// The query port and the Minequery port lock each other.
+		screen.firstAlternativeInput.setText("25566");
+		assertFalse(screen.secondAlternativeInput.isEnabled());
+		screen.firstAlternativeInput.setText("");
+		screen.secondAlternativeInput.setText("25567");
+		assertFalse(screen.firstAlternativeInput.isEnabled());
+
 		screen.firstRequiredInput.setText("Nowhere");
+		assertTrue(screen.primaryButton.isEnabled());
 		screen.primaryButton.performClick();
 		idleUntil(() -> ShadowToast.showedToast("Unknown host"));
 		assertFalse(screen.secondaryButton.isEnabled());

@@ -12,6 +12,9 @@ final class PollResultsTask implements Runnable {
 
     @Override
     public final void run() {
-        poll.reportResults();
+        // A service destroyed since the poll began has shut its executor down and reports nothing.
+        if (!poll.executor.isShutdown()) {
+            poll.reportResults();
+        }
     }
 }
