@@ -249,4 +249,30 @@ public class ViewServersActivityTest {
 		assertFalse(app.getServerAt(1).isOnline());
 		assertEquals("Can't reach server", app.getServerAt(1).getMotd());
 	}
+
+	@Test
+	public void refreshAllGivesEachQueryServerItsOwnAnswer() throws Exception {
+		GameServer other = gameServer("--players", "Alex", "--slots", "8");
+		for (int i = 0; i < 6; i++) {
+			GameServer on = i % 2 == 0 ? game : other;
+			Server server = server("q" + i, on.gamePort);
+			server.setMinPlayers(on.queryPort);
+			app.addServer(server);
+		}
+		main = Robolectric.buildActivity(ViewServersActivity.class).setup().get();
+		clickMenu(main, "Refresh");
+		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; )
+			Robolectric.buildService(RefreshServers.class, started).create().startCommand(0, 1);
+		idleUntil(() -> {
+			for (int i = 0; i < 6; i++)
+				if (background(row(i), R.id.status) == R.drawable.status_loading) return false;
+			return true;
+		});
+		for (int i = 0; i < 6; i++) {
+			assertEquals(R.drawable.status_online, background(row(i), R.id.status));
+			assertEquals(i % 2 == 0 ? "3/20" : "1/8", ((TextView) row(i).findViewById(R.id.players)).getText().toString());
+			assertEquals(i % 2 == 0 ? "Notch, jeb_, Dinnerbone" : "Alex", app.getServerAt(i).getPlayers());
+		}
+		other.close();
+	}
 }

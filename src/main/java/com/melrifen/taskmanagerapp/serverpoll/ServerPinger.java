@@ -56,9 +56,9 @@ public final class ServerPinger implements Runnable {
 
     public final void setValid(boolean f) {
     }
-    private static InetAddress address;
-    private static DatagramSocket socket;
-    private static DatagramPacket packet;
+    private InetAddress address;
+    private DatagramSocket socket;
+    private DatagramPacket packet;
 
     @Override
     public final void run() {
@@ -137,8 +137,8 @@ public final class ServerPinger implements Runnable {
     private Server queryUdp(Server server, InetAddress address, DatagramSocket socket) throws IOException {
     	server = queryLegacy(server);
     	
-        ServerPinger.address = address;
-        ServerPinger.socket = socket;
+        this.address = address;
+        this.socket = socket;
         
         byte[] hand = "\0\0\t\0\0\0\0".getBytes();
         hand[0] = (byte) (0xfe & 0xff); //magic
@@ -258,7 +258,7 @@ public final class ServerPinger implements Runnable {
         return string.toString();
     }
 
-    private static DatagramPacket exchangeUdp(byte[] query, InetAddress address, int port, int maxBytes) throws IOException {
+    private DatagramPacket exchangeUdp(byte[] query, InetAddress address, int port, int maxBytes) throws IOException {
         DatagramPacket packet = new DatagramPacket(query, query.length, address, port);
         socket.send(packet);
         byte[] buffer = new byte[maxBytes];
