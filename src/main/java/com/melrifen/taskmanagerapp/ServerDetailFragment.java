@@ -102,29 +102,28 @@ public final class ServerDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Rebuilds values in the same order as the rows made in onCreateView. The players and version
-	 * rows are skipped under the same null-or-empty test in both, so positions line up.
+	 * Rebuilds the rows from the server as it is now. The players and version rows are left out
+	 * while they are null or empty.
 	 */
 	private void populateDetails( Server server ) {
-		ArrayList newSubtitles = new ArrayList();
-		newSubtitles.add( server.getHost() + ":" + server.getPort() );
-		newSubtitles.add( server.getMotd() );
+		details.clear();
+		details.add( new String[] { "Game Address", server.getHost() + ":" + server.getPort() } );
+		details.add( new String[] { "Motd", server.getMotd() } );
 
-		newSubtitles.add( server.getMaxPlayers() + "/" + server.getQueryPort() );
+		details.add( new String[] { "Slots", server.getMaxPlayers() + "/" + server.getQueryPort() } );
 
 		if ( ((server.getPlayers() != null) ? server.getPlayers().length() : 0) > 0 )
-			newSubtitles.add( server.getPlayers() );
+			details.add( new String[] { "Players List", server.getPlayers() } );
 
-		newSubtitles.add( ((server.isOnline()) ? server.getPing() + " ms" : "-1 ms") );
+		details.add( new String[] { "Ping", ((server.isOnline()) ? server.getPing() + " ms" : "-1 ms") } );
 		// Truncates to two decimals: 7 online of 9 checked gives floor(0.7777 * 10000) / 100 =
 		// 77.77%. With zero checks the double division gives NaN, shown as "NaN%".
-		newSubtitles.add( Math.floor( server.getOnlineTimes() / (double) server.getCheckedTimes() * 10000 ) / 100d + "%" );
-		newSubtitles.add( (server.isOnline()) ? "Online" : "Offline" );
+		details.add( new String[] { "Uptime", Math.floor( server.getOnlineTimes() / (double) server.getCheckedTimes() * 10000 ) / 100d + "%" } );
+		details.add( new String[] { "Status", (server.isOnline()) ? "Online" : "Offline" } );
 
 		if ( ((server.getVersion() != null) ? server.getVersion().length() : 0) > 0 )
-			newSubtitles.add( server.getVersion() );
+			details.add( new String[] { "Version", server.getVersion() } );
 
-		adapter.setSubtitles( newSubtitles );
 		adapter.refresh();
 	}
 

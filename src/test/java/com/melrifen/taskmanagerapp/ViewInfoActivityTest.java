@@ -141,6 +141,34 @@ public class ViewInfoActivityTest {
 		assertTrue(details(info).contains("Uptime=100.0%"));
 	}
 
+	/** Opens the row, refreshes it and gives its rows once the result is saved, with the ping as ?. */
+	private String refreshed(int row, Server server) throws Exception {
+		ViewInfoActivity info = open(row);
+		clickMenu(info, "Refresh");
+		idleUntil(() -> app.getServer((int) server.getServerId()).getCheckedTimes() == 1);
+		return details(info).toString().replaceAll("Ping=\\d+ ms", "Ping=? ms");
+	}
+
+	@Test
+	public void refreshRebuildsTheRowsWhenPlayersLeaveOrJoin() throws Exception {
+		GameServer empty = gameServer("--players", "");
+		Server gone = server("Gone", empty.gamePort);
+		gone.setMinPlayers(empty.queryPort);
+		gone.setPlayers("Notch, jeb_, Dinnerbone");
+		gone.setVersion("1.5.2");
+		app.addServer(gone);
+		Server joined = server("Joined", game.gamePort);
+		joined.setMinPlayers(game.queryPort);
+		app.addServer(joined);
+
+		String motd = ", Motd=§aStub §lServer§r of §6tests, Slots=";
+		String rest = " Ping=? ms, Uptime=100.0%, Status=Online, Version=1.5.2]";
+		assertEquals("[Game Address=127.0.0.1:" + empty.gamePort + motd + "0/20," + rest, refreshed(2, gone));
+		assertEquals("[Game Address=127.0.0.1:" + game.gamePort + motd + "3/20, Players List=Notch, jeb_, Dinnerbone," + rest,
+				refreshed(3, joined));
+		empty.close();
+	}
+
 	@Test
 	public void shareSendsTheServersDetails() {
 		ViewInfoActivity info = open(0);

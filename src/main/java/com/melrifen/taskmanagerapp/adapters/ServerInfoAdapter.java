@@ -31,21 +31,6 @@ public final class ServerInfoAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    /**
-     * Overwrites the subtitles of rows 0, 1, 2 and so on, in order. Extra subtitles throw
-     * IndexOutOfBoundsException, and missing ones leave later rows unchanged. The list does not
-     * redraw until refresh is called.
-     */
-    public void setSubtitles(ArrayList arrayList) {
-        int i = 0;
-        for (String subtitle : (ArrayList<String>)arrayList) {
-            String[] strings = getRow(i);
-            strings[1] = subtitle;
-            items.set(i, strings);
-            i++;
-        }
-    }
-
     @Override
     public boolean areAllItemsEnabled() {
         // Returning false makes the list ask isEnabled for each row.
