@@ -94,8 +94,9 @@ public class PremiumSettingsActivityTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
 		}
-		stored(app, "Up", game.gamePort, false);
-		stored(app, "Down", closed, true);
+		Server up = stored(app, "Up", game.gamePort, false);
+		Server down = stored(app, "Down", closed, true);
+		int samples = ((List) app.getHistory(up).get(0)).size();
 		prefs.edit().putLong("POLL_FREQUENCY", 90).commit();
 		PremiumSettingsActivity settings = open();
 
@@ -114,6 +115,16 @@ public class PremiumSettingsActivityTest {
 		assertEquals("Automatic polling every 1hrs 30mins", status.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Last poll complete", status.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(service.get(), app.pollService);
+		// Each polled server is saved, with a history sample when it is online.
+		Server savedUp = app.getServer((int) up.getServerId());
+		Server savedDown = app.getServer((int) down.getServerId());
+		assertTrue(savedUp.isOnline());
+		assertEquals(1, savedUp.getOnlineTimes());
+		assertEquals(1, savedUp.getCheckedTimes());
+		assertEquals(samples + 1, ((List) app.getHistory(up).get(0)).size());
+		assertFalse(savedDown.isOnline());
+		assertEquals(1, savedDown.getCheckedTimes());
+		assertEquals("Can't reach server", savedDown.getMotd());
 
 		click(settings, "AUTOMATIC_POLLING");
 		assertEquals(PeriodicPoll.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -237,7 +237,7 @@ public class ViewInfoActivityTest {
 		ViewInfoActivity info = Robolectric.buildActivity(ViewInfoActivity.class, repoll).create().get();
 		assertTrue(info.isFinishing());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		idleUntil(() -> shadowOf(notifications).getNotification(1) != null && app.getServerAt(1).getCheckedTimes() == 1);
+		idleUntil(() -> shadowOf(notifications).getNotification(1) != null && app.getServer((int) app.getServerAt(1).getServerId()).getCheckedTimes() == 1);
 		service.destroy();
 	}
 }

@@ -28,6 +28,7 @@ final class ProgressPollCallback extends PollCallback {
 			int position) {
         // Same index rule as pollResults: 1 for online, 0 for offline.
         poll.pollResults[online ? 1 : 0]++;
+        poll.app.updateServer(server);
 
         // Maximum is the current list size, progress is this server's position, e.g. 2 of 4.
         poll.progressNotification.setProgress(poll.servers.size(), total,
