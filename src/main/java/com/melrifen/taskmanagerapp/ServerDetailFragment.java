@@ -102,8 +102,8 @@ public final class ServerDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Rebuilds the rows from the server as it is now. The players and version rows are left out
-	 * while they are null or empty.
+	 * Builds the rows from the server as it is now, on each resume and poll. The players and
+	 * version rows are left out while they are null or empty.
 	 */
 	private void populateDetails( Server server ) {
 		details.clear();
@@ -148,24 +148,6 @@ public final class ServerDetailFragment extends Fragment {
 		app = (TaskManagerApplication) activity.getApplication();
 		// The "position" argument must index an existing server in the application's list.
 		server = app.getServerAt( getArguments().getInt( "position" ) );
-		details.add( new String[] {
-				"Game Address", server.getHost() + ":" + server.getPort()
-		} );
-		details.add( new String[] { "Motd", server.getMotd() } );
-		details.add( new String[] { "Slots", server.getMaxPlayers() + "/" + server.getQueryPort() } );
-
-		if ( ((server.getPlayers() != null) ? server.getPlayers().length() : 0) > 0 )
-			details.add( new String[] { "Players List", server.getPlayers() } );
-
-		details.add( new String[] { "Ping", server.getPing() + "ms" } );
-
-		details.add( new String[] { "Uptime", (double) server.getOnlineTimes() / server.getCheckedTimes() + "%" } );
-
-		details.add( new String[] { "Status", (server.isOnline()) ? "Online" : "Offline" } );
-
-		if ( ((server.getVersion() != null) ? server.getVersion().length() : 0) > 0 )
-			details.add( new String[] { "Version", server.getVersion() } );
-
 		listView = (ListView) rootView.findViewById( R.id.serverPropertyListView );
 
 		adapter = new ServerInfoAdapter( details, activity );
