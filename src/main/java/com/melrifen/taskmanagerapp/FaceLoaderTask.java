@@ -18,6 +18,7 @@ import android.widget.ListView;
 import com.melrifen.taskmanagerapp.adapters.PlistItemAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -36,8 +37,8 @@ public final class FaceLoaderTask extends AsyncTask {
 	ProgressDialog progressDialog;
 
 	// properties to determine if thread should skip or stop
-	protected boolean skipRequested = false;
-	protected boolean cancelRequested = false;
+	protected volatile boolean skipRequested = false;
+	protected volatile boolean cancelRequested = false;
 
 	// convenience function: rounds bitmap corners
 	private static Bitmap roundCorners( Bitmap in, int roundPixelSize ) {
@@ -82,7 +83,9 @@ public final class FaceLoaderTask extends AsyncTask {
 
 					// decodeStream returns null for data it cannot decode; roundCorners then
 					// throws NullPointerException, which falls back to the default.
-					face = FaceLoaderTask.roundCorners( BitmapFactory.decodeStream( url.openConnection().getInputStream() ), 7 );
+					try ( InputStream stream = url.openConnection().getInputStream() ) {
+						face = FaceLoaderTask.roundCorners( BitmapFactory.decodeStream( stream ), 7 );
+					}
 				}
 				catch ( NullPointerException error ) {
 					// The default avatar is decoded and rounded at most once per run, then reused.

@@ -12,6 +12,8 @@ final class ServerItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick( AdapterView parent, View item, int position, long id ) {
+		// A server that sent no player list has no faces to load.
+		if ( fragment.server.getPlayers() == null ) return;
 		FaceLoaderTask task = new FaceLoaderTask( fragment );
 
 		task.setFaceCount( fragment.server.getPlayers().split( ", " ).length );

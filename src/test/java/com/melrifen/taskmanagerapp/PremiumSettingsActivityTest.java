@@ -6,6 +6,7 @@ import static com.melrifen.taskmanagerapp.TestSupport.idleUntil;
 import static com.melrifen.taskmanagerapp.TestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.text.SpannedString;
 import android.view.KeyEvent;
 import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
 import com.melrifen.taskmanagerapp.serverpoll.Server;
 import com.melrifen.taskmanagerapp.services.PeriodicPoll;
+import com.melrifen.taskmanagerapp.views.NumberRangeFilter;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -176,6 +179,14 @@ public class PremiumSettingsActivityTest {
 		settings = open();
 		settings.getPreferenceScreen().restoreHierarchyState(restored);
 		assertEquals(7, prefs.getInt("HIGH_PING_RETRIES", 0));
+	}
+
+	@Test
+	public void numberFieldOfOlderPlatformsChecksTheTextAsTheEditLeavesIt() {
+		NumberRangeFilter filter = new NumberRangeFilter(null, 1, 50);
+		// "7" selected and typed over with "3" gives 3; "6" typed before "2" gives 62.
+		assertNull(filter.filter("3", 0, 1, new SpannedString("7"), 0, 1));
+		assertEquals("", filter.filter("6", 0, 1, new SpannedString("2"), 0, 0));
 	}
 
 	@Test

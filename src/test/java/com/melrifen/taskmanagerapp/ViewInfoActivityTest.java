@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -215,6 +216,15 @@ public class ViewInfoActivityTest {
 		for (int i = 0; i < 3; i++)
 			assertEquals(new String[] {"Notch", "jeb_", "Dinnerbone"}[i], names.getItem(i));
 		assertNotNull(names.getView(2, null, null));
+
+		// A server that sent no player list loads no faces.
+		Server none = server("Gamma", game.gamePort);
+		none.setPlayers(null);
+		app.addServer(none);
+		rows = rows(open(2));
+		Dialog shown = ShadowDialog.getLatestDialog();
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+		assertEquals(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

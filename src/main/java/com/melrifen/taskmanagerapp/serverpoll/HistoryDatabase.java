@@ -35,6 +35,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
     			tables.moveToNext();
     		}
     	}
+    	tables.close();
     }
 
     public final void saveSample(Server server) {

@@ -29,9 +29,8 @@ public final class ServerInfoFetcher {
     	try
     	{
     		URL obj = new URL(s);
-			try
+			try (BufferedReader br = new BufferedReader(new InputStreamReader(obj.openStream(), "UTF8")))
 			{
-				BufferedReader br = new BufferedReader(new InputStreamReader(obj.openStream(), "UTF8"));
 				String line;
 				while((line = br.readLine()) != null)
 					sb.append(line).append("\n");

@@ -93,6 +93,8 @@ public final class ServerPinger implements Runnable {
                 } catch (UnknownHostException uhe) {
                 } catch (IOException e) {
                     lastStatus = 3;
+                } finally {
+                    if (socket != null) socket.close();
                 }
             } else if (server.getMinEquery() > 0){
                 lastStatus = 2;
@@ -282,8 +284,9 @@ public final class ServerPinger implements Runnable {
 	                new_p = queryLegacy(p);
 
 	                long startTime = System.nanoTime();
-	                socketJson = new Socket(new_p.getHost(), new_p.getMinEquery());
+	                socketJson = new Socket(new_p.getHost().split(":")[0], new_p.getMinEquery());
 	                float lastPingT = (System.nanoTime() - startTime) / 1000000L;
+	                socketJson.setSoTimeout(3000);
 	                
 	                out = new PrintWriter(socketJson.getOutputStream(), true);
 	                in = new BufferedReader(new InputStreamReader(
@@ -291,7 +294,11 @@ public final class ServerPinger implements Runnable {
 	                out.println("QUERY_JSON");
 	                stdIn = new BufferedReader(new InputStreamReader(System.in));
 	                
-	                JSONObject jsonObject = (JSONObject) new JSONTokener(in.readLine()).nextValue();
+	                String line = in.readLine();
+	                if (line == null) {
+	                    throw new IOException("Bad message");
+	                }
+	                JSONObject jsonObject = (JSONObject) new JSONTokener(line).nextValue();
                     
 	                String str = "";
 			        final JSONArray playerList = (JSONArray) jsonObject.get("playerList");

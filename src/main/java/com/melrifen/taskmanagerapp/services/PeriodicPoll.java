@@ -24,6 +24,7 @@ import com.melrifen.taskmanagerapp.views.TimePreference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Objects;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -52,6 +53,10 @@ public class PeriodicPoll extends Service {
      * new one.
      */
     ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(2);
+    /**
+     * The one repeating poll, so a new schedule can cancel the one before it.
+     */
+    ScheduledFuture pollTask;
 
     void pollAllServers() {
         pollResults = new int[2];
@@ -214,8 +219,10 @@ public class PeriodicPoll extends Service {
             notificationManager.notify(2, statusNotification.build());
 
             // Initial delay 0 polls at once; with a fixed rate, runs of the same task never
-            // overlap, and an exception stops all later runs.
-            executor.scheduleAtFixedRate(new PeriodicPollTask(this), 0, pollFrequency * 60, TimeUnit.SECONDS);
+            // overlap, and an exception stops all later runs. A start while running replaces the
+            // schedule.
+            if (pollTask != null) pollTask.cancel(false);
+            pollTask = executor.scheduleAtFixedRate(new PeriodicPollTask(this), 0, pollFrequency * 60, TimeUnit.SECONDS);
 
             app.bindPoller();
             result = START_STICKY;

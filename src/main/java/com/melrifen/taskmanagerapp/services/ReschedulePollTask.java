@@ -22,6 +22,6 @@ final class ReschedulePollTask extends PollScheduleBase {
         poll.executor = new ScheduledThreadPoolExecutor(2);
 
         // Initial delay 0, so a rescheduled poll runs at once.
-        poll.executor.scheduleAtFixedRate(new ScheduledPollTask(this), 0, poll.pollFrequency * 60, TimeUnit.SECONDS);
+        poll.pollTask = poll.executor.scheduleAtFixedRate(new ScheduledPollTask(this), 0, poll.pollFrequency * 60, TimeUnit.SECONDS);
     }
 }

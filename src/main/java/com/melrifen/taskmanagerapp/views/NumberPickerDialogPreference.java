@@ -110,7 +110,17 @@ public class NumberPickerDialogPreference
     {
       int i;
       if (Build.VERSION.SDK_INT < 11)
-        i = Integer.parseInt(this.editText.getText().toString());
+      {
+        try
+        {
+          i = Integer.parseInt(this.editText.getText().toString());
+        }
+        catch (NumberFormatException localNumberFormatException)
+        {
+          // an emptied field leaves the value as it was
+          return;
+        }
+      }
       else
         i = this.picker.getValue();
       if (callChangeListener(Integer.valueOf(i)))

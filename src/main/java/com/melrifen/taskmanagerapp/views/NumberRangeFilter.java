@@ -24,8 +24,9 @@ public final class NumberRangeFilter
     boolean bool = false;
     try
     {
-      // Tests the existing text with the new characters appended to its end.
-      String str = paramSpanned.toString() + paramCharSequence.toString();
+      // Tests the text as the edit leaves it: source's paramInt1 to paramInt2 replace dest's
+      // paramInt3 to paramInt4.
+      String str = paramSpanned.subSequence(0, paramInt3).toString() + paramCharSequence.subSequence(paramInt1, paramInt2) + paramSpanned.subSequence(paramInt4, paramSpanned.length());
       int i = Integer.parseInt(str);
       int j = this.minValue;
       int k = this.maxValue;

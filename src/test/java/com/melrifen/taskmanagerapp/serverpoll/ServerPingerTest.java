@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,11 +35,17 @@ public class ServerPingerTest {
 		if (game != null) game.close();
 	}
 
-	/** Polls as the app does, with the default listener, whose toast names the status. */
-	private static Server poll(Server server) {
+	/**
+	 * Polls as the app does, on its own thread, with the default listener, whose toast names the
+	 * status.
+	 */
+	private static Server poll(Server server) throws InterruptedException {
 		ServerPinger pinger = new ServerPinger(RuntimeEnvironment.getApplication());
 		pinger.setServer(server);
-		pinger.run();
+		Thread thread = new Thread(pinger);
+		thread.start();
+		thread.join(20000);
+		assertFalse("the poll still waits", thread.isAlive());
 		shadowOf(Looper.getMainLooper()).idle();
 		return server;
 	}
@@ -92,6 +102,13 @@ public class ServerPingerTest {
 		assertEquals(2, server.getMaxPlayers());
 		assertEquals(20, server.getQueryPort());
 		assertTrue(server.isOnline());
+
+		// A host given with its port, as the plain ping reads it.
+		Server withPort = server("p", 0);
+		withPort.setHost("127.0.0.1:" + game.gamePort);
+		withPort.setMinEquery(game.minequeryPort);
+		poll(withPort);
+		assertEquals("alex, steve", withPort.getPlayers());
 	}
 
 	@Test
@@ -111,6 +128,24 @@ public class ServerPingerTest {
 		poll(minequery);
 		assertEquals("Query Attempt Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals("Minequery Failed", minequery.getPlayers());
+
+		// A Minequery port that reads the request and closes without a line, and one that never
+		// sends it.
+		try (ServerSocket closing = new ServerSocket(0); ServerSocket silent = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket client = closing.accept()) {
+					new BufferedReader(new InputStreamReader(client.getInputStream())).readLine();
+				} catch (IOException e) {
+				}
+			}).start();
+			for (ServerSocket socket : new ServerSocket[] {closing, silent}) {
+				Server unanswered = server("u", game.gamePort);
+				unanswered.setMinEquery(socket.getLocalPort());
+				poll(unanswered);
+				assertEquals("Query Attempt Failed", ShadowToast.getTextOfLatestToast());
+				assertEquals("Minequery Failed", unanswered.getPlayers());
+			}
+		}
 	}
 
 	@Test
@@ -127,7 +162,7 @@ public class ServerPingerTest {
 	}
 
 	@Test
-	public void unknownNameCannotBeResolved() {
+	public void unknownNameCannotBeResolved() throws Exception {
 		Server server = server("s", 25565);
 		server.setHost("no-such-host.invalid");
 		poll(server);
