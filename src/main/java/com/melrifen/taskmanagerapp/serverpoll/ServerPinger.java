@@ -240,7 +240,6 @@ public final class ServerPinger implements Runnable {
         } catch (NumberFormatException e) {
             throw new IOException("Bad message");
         }
-        socket.close();
         return server;
     }
 
