@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 
 import com.melrifen.taskmanagerapp.adapters.MainPagerAdapter;
 import com.melrifen.taskmanagerapp.serverpoll.Server;
@@ -57,7 +58,7 @@ public class ViewInfoActivity extends SherlockFragmentActivity {
 			} else {
 				app = ((TaskManagerApplication) getApplication());
 
-				requestWindowFeature(2L);
+				requestWindowFeature(Window.FEATURE_PROGRESS);
 				setContentView(R.layout.activity_viewinfo);
 				getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.gradient_dark));
 				getSupportActionBar().setDisplayShowHomeEnabled(false);
@@ -83,9 +84,9 @@ public class ViewInfoActivity extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add("Share").setIcon(R.drawable.ic_menu_share).setOnMenuItemClickListener(new ShareMenuListener(this)).setShowAsAction(1);
-		menu.add("Refresh").setIcon(R.drawable.ic_menu_refresh).setOnMenuItemClickListener(new RefreshMenuListener(this)).setShowAsAction(1);
-		menu.add("Trash").setIcon(R.drawable.ic_menu_delete).setOnMenuItemClickListener(new TrashMenuListener(this)).setShowAsAction(1);
+		menu.add("Share").setIcon(R.drawable.ic_menu_share).setOnMenuItemClickListener(new ShareMenuListener(this)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add("Refresh").setIcon(R.drawable.ic_menu_refresh).setOnMenuItemClickListener(new RefreshMenuListener(this)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add("Trash").setIcon(R.drawable.ic_menu_delete).setOnMenuItemClickListener(new TrashMenuListener(this)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -97,7 +98,7 @@ public class ViewInfoActivity extends SherlockFragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean val = true;
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.slideinleft, R.anim.slideoutright);
 		} else {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.b.a.a.a.d;
 import com.b.a.a.a.j;
 
@@ -92,7 +93,7 @@ public class ViewServersActivity extends SherlockActivity {
 		billingHelper = new d(this);
 		billingHelper.a(new BillingSetupListener(this));
 
-		SharedPreferences prefs = getSharedPreferences("mclprefs", 0);
+		SharedPreferences prefs = getSharedPreferences("mclprefs", MODE_PRIVATE);
 		if (!prefs.getBoolean("dontshowagain", false)) {
 			RatePrompt.showRatePrompt(this, prefs.edit());
 		}
@@ -100,11 +101,11 @@ public class ViewServersActivity extends SherlockActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add("Add").setIcon(android.R.drawable.ic_menu_add).setOnMenuItemClickListener(new OpenScreenMenuListener(this, AddServerActivity.class)).setShowAsAction(1);
-		menu.add("Refresh").setIcon(R.drawable.ic_menu_refresh).setOnMenuItemClickListener(new RefreshAllMenuListener(this)).setShowAsAction(1);
-		menu.add("Settings").setIcon(android.R.drawable.ic_menu_preferences).setOnMenuItemClickListener(new OpenScreenMenuListener(this, PremiumSettingsActivity.class)).setShowAsAction(0);
+		menu.add("Add").setIcon(android.R.drawable.ic_menu_add).setOnMenuItemClickListener(new OpenScreenMenuListener(this, AddServerActivity.class)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add("Refresh").setIcon(R.drawable.ic_menu_refresh).setOnMenuItemClickListener(new RefreshAllMenuListener(this)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add("Settings").setIcon(android.R.drawable.ic_menu_preferences).setOnMenuItemClickListener(new OpenScreenMenuListener(this, PremiumSettingsActivity.class)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		if (!TaskManagerApplication.checkExtraFeatures()) {
-			menu.add("Upgrade").setOnMenuItemClickListener(new UpgradeMenuListener(this)).setShowAsAction(0);
+			menu.add("Upgrade").setOnMenuItemClickListener(new UpgradeMenuListener(this)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 		}
 		return super.onCreateOptionsMenu(menu);
 	}

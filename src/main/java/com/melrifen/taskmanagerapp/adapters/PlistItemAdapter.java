@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.melrifen.taskmanagerapp.R;
 import com.melrifen.taskmanagerapp.views.plistItem;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public final class PlistItemAdapter extends BaseAdapter {
 
         if (convertView == null) {            
             // Reuses a recycled row when one is given. convertView must therefore be a plistItem.
-            pItem = (plistItem) View.inflate(this.context, 2130903070, null);
+            pItem = (plistItem) View.inflate(this.context, R.layout.plist_item, null);
         } else {
             pItem = (plistItem) convertView;
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.melrifen.taskmanagerapp.R;
 import com.melrifen.taskmanagerapp.views.ServerInfoItem;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public final class ServerInfoAdapter extends BaseAdapter {
         ServerInfoItem serverInfoItem = null;
 
         if (convertView == null) {
-            serverInfoItem = (ServerInfoItem) View.inflate(context, 2130903072, null);
+            serverInfoItem = (ServerInfoItem) View.inflate(context, R.layout.server_info_item, null);
         } else {
             serverInfoItem = (ServerInfoItem) convertView;
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.melrifen.taskmanagerapp.R;
 import com.melrifen.taskmanagerapp.serverpoll.Server;
 import com.melrifen.taskmanagerapp.views.TaskListItem;
 
@@ -111,7 +112,7 @@ public final class TaskListAdapter extends BaseAdapter {
         TaskListItem taskListItem = null;
 
         if (convertView == null) {
-            taskListItem = (TaskListItem) View.inflate(context, 2130903081, null);
+            taskListItem = (TaskListItem) View.inflate(context, R.layout.task_list_item, null);
         } else {
             taskListItem = (TaskListItem) convertView;
         }

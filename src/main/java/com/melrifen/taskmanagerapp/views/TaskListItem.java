@@ -61,30 +61,30 @@ public class TaskListItem
   {
     if (paramInt < 0)
     {
-      this.pingIcon.setBackgroundResource(2130837616);
+      this.pingIcon.setBackgroundResource(R.drawable.ping_none);
       return;
     }
     if (paramInt < 150)
     {
-      this.pingIcon.setBackgroundResource(2130837621);
+      this.pingIcon.setBackgroundResource(R.drawable.ping_5);
       return;
     }
     if (paramInt < 300)
     {
-      this.pingIcon.setBackgroundResource(2130837620);
+      this.pingIcon.setBackgroundResource(R.drawable.ping_4);
       return;
     }
     if (paramInt < 600)
     {
-      this.pingIcon.setBackgroundResource(2130837619);
+      this.pingIcon.setBackgroundResource(R.drawable.ping_3);
       return;
     }
     if (paramInt < 1000)
     {
-      this.pingIcon.setBackgroundResource(2130837618);
+      this.pingIcon.setBackgroundResource(R.drawable.ping_2);
       return;
     }
-    this.pingIcon.setBackgroundResource(2130837617);
+    this.pingIcon.setBackgroundResource(R.drawable.ping_1);
   }
 
   /**
@@ -97,11 +97,11 @@ public class TaskListItem
     this.descriptionView.setText(formatMotd(paramServer.getMotd()));
     this.playersView.setText(paramServer.getMaxPlayers() + "/" + paramServer.getQueryPort());
     this.versionView.setText(paramServer.getHost());
-    this.pingIcon.setBackgroundResource(2130837616);
+    this.pingIcon.setBackgroundResource(R.drawable.ping_none);
     if (paramServer.isOnline())
-      this.statusIcon.setBackgroundResource(2130837670);
+      this.statusIcon.setBackgroundResource(R.drawable.status_online);
     else
-      this.statusIcon.setBackgroundResource(2130837671);
+      this.statusIcon.setBackgroundResource(R.drawable.status_offline);
     // The description is grey when the server is online and red when it is offline.
     this.descriptionView.setTextColor(paramServer.isOnline() ? Color.rgb(170, 170, 170) : Color.rgb(221, 32, 32));
     // An offline server passes -1, so it always gets the no-ping icon.
@@ -113,12 +113,12 @@ public class TaskListItem
     // Fades the status icon from transparent to opaque over 500 ms.
     AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
     localAlphaAnimation.setDuration(500L);
-    this.backgroundIcon.setBackgroundResource(2130837672);
+    this.backgroundIcon.setBackgroundResource(R.drawable.status_loading);
     this.statusIcon.setAlpha(0);
     if (this.task.isOnline())
-      this.statusIcon.setBackgroundResource(2130837670);
+      this.statusIcon.setBackgroundResource(R.drawable.status_online);
     else
-      this.statusIcon.setBackgroundResource(2130837671);
+      this.statusIcon.setBackgroundResource(R.drawable.status_offline);
     this.statusIcon.startAnimation(localAlphaAnimation);
     setPingIcon(this.task.isOnline() ? this.task.getPing() : -1);
   }
@@ -144,10 +144,10 @@ public class TaskListItem
   {
     if (paramBoolean)
     {
-      setBackgroundResource(2130837663);
+      setBackgroundResource(R.drawable.row_selected);
       return;
     }
-    setBackgroundResource(2130837662);
+    setBackgroundResource(R.drawable.row_background);
   }
 
   public final void setTypeface(Typeface paramTypeface)
@@ -163,12 +163,12 @@ public class TaskListItem
     // Fades the status icon out over 500 ms.
     AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
     localAlphaAnimation.setDuration(500L);
-    this.backgroundIcon.setBackgroundResource(2130837672);
+    this.backgroundIcon.setBackgroundResource(R.drawable.status_loading);
     this.statusIcon.startAnimation(localAlphaAnimation);
-    this.statusIcon.setBackgroundResource(2130837672);
+    this.statusIcon.setBackgroundResource(R.drawable.status_loading);
     this.statusIcon.setAlpha(255);
     // This resource must be an AnimationDrawable, or the cast on the next line fails.
-    this.pingIcon.setBackgroundResource(2130968584);
+    this.pingIcon.setBackgroundResource(R.anim.loading);
     ((AnimationDrawable)this.pingIcon.getBackground()).start();
   }
 }
