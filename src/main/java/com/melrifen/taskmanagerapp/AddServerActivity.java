@@ -62,11 +62,11 @@ public class AddServerActivity extends SherlockActivity {
 			suppressTextWatch = true;
 			firstRequiredInput.setText(server.getName());
 			secondRequiredInput.setText(server.getHost() + ":" + server.getPort());
-			if (server.getMinPlayers() > 0) {
-				firstAlternativeInput.setText(String.valueOf(server.getMinPlayers()));
+			if (server.getQueryPort() > 0) {
+				firstAlternativeInput.setText(String.valueOf(server.getQueryPort()));
 			}
-			if (server.getMinEquery() > 0) {
-				secondAlternativeInput.setText(String.valueOf(server.getMinEquery()));
+			if (server.getMinequeryPort() > 0) {
+				secondAlternativeInput.setText(String.valueOf(server.getMinequeryPort()));
 			}
 			suppressTextWatch = false;
 			primaryButton.setEnabled(true);
@@ -87,8 +87,8 @@ public class AddServerActivity extends SherlockActivity {
 		server.setName(firstRequiredInput.getText().toString());
 		server.setHost(hostAndPort[0]);
 		server.setPort(hostAndPort.length > 1 ? Integer.parseInt(hostAndPort[1]) : 25565);
-		server.setMinPlayers(numberIn(firstAlternativeInput));
-		server.setMinEquery(numberIn(secondAlternativeInput));
+		server.setQueryPort(numberIn(firstAlternativeInput));
+		server.setMinequeryPort(numberIn(secondAlternativeInput));
 		secondaryButton.setEnabled(false);
 
 		ServerPinger pinger = new ServerPinger(this);

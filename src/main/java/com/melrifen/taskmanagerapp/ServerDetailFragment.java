@@ -88,7 +88,7 @@ public final class ServerDetailFragment extends Fragment {
 		// Points are appended only for online polls, so x indexes count online results, not all
 		// checks.
 		if ( server.isOnline() ) {
-			pingSeries.a( pingSeries.d(), server.getMaxPlayers() );
+			pingSeries.a( pingSeries.d(), server.getOnlinePlayers() );
 			playersSeries.a( playersSeries.d(), server.getPing() / 10 );
 			// Re-applies the same x-range formula as onCreateView so the newest point stays half a
 			// unit inside the edge.
@@ -110,7 +110,7 @@ public final class ServerDetailFragment extends Fragment {
 		details.add( new String[] { "Game Address", server.getHost() + ":" + server.getPort() } );
 		details.add( new String[] { "Motd", server.getMotd() } );
 
-		details.add( new String[] { "Slots", server.getMaxPlayers() + "/" + server.getQueryPort() } );
+		details.add( new String[] { "Slots", server.getOnlinePlayers() + "/" + server.getMaxPlayers() } );
 
 		if ( ((server.getPlayers() != null) ? server.getPlayers().length() : 0) > 0 )
 			details.add( new String[] { "Players List", server.getPlayers() } );

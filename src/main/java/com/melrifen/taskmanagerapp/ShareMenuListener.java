@@ -21,7 +21,7 @@ final class ShareMenuListener implements MenuItem.OnMenuItemClickListener {
 		send.putExtra( Intent.EXTRA_SUBJECT, server.getName() );
 		send.putExtra( Intent.EXTRA_TEXT, server.getName() + " (" + server.getHost() + ":" + server.getPort() + ")\n"
 				+ TaskListItem.formatMotd( server.getMotd() ) + "\n"
-				+ server.getMaxPlayers() + "/" + server.getQueryPort() + " players, " + ((server.isOnline()) ? "Online" : "Offline") );
+				+ server.getOnlinePlayers() + "/" + server.getMaxPlayers() + " players, " + ((server.isOnline()) ? "Online" : "Offline") );
 		activity.startActivity( Intent.createChooser( send, "Share " + server.getName() ) );
 		return true;
 	}

@@ -59,9 +59,9 @@ public class TaskManagerApplication extends Application {
 		cursor.moveToFirst();
 		final Server server = new Server(serverId, cursor.getString(0), cursor.getString(1), cursor.getString(2),
 				cursor.getInt(3), cursor.getInt(4), cursor.getString(5), cursor.getInt(6), cursor.getString(7), cursor.getInt(8), cursor.getInt(9), Boolean.parseBoolean(cursor.getString(11)));
-		server.setMinPlayers(cursor.getInt(10));
+		server.setQueryPort(cursor.getInt(10));
 		server.setPort(cursor.getInt(12));
-		server.setMinEquery(cursor.getInt(13));
+		server.setMinequeryPort(cursor.getInt(13));
 		server.setLastChecked(cursor.getLong(14));
 		cursor.close();
 		return server;
@@ -84,7 +84,7 @@ public class TaskManagerApplication extends Application {
 				String host = cursor.getString(2);
 				final String motd = cursor.getString(3);
 				final int maxPlayers = cursor.getInt(4);
-				final int minPlayers = cursor.getInt(5);
+				final int onlinePlayers = cursor.getInt(5);
 				final String players = cursor.getString(6);
 				final int ping = cursor.getInt(7);
 				final String version = cursor.getString(8);
@@ -93,18 +93,18 @@ public class TaskManagerApplication extends Application {
 				final int queryPort = cursor.getInt(11);
 				final boolean online = Boolean.parseBoolean(cursor.getString(12));
 				final int port = cursor.getInt(13);
-				final int minEquery = cursor.getInt(14);
+				final int minequeryPort = cursor.getInt(14);
 				int whorst = port;
 				// No stored port: take it from a "host:port" host value
 				if (whorst == 0) {
 					whorst = Integer.parseInt(host.split(":")[1]);
 					host = host.split(":")[0];
 				}
-				final Server server = new Server(id, name, host, motd, maxPlayers, minPlayers, players, ping,
+				final Server server = new Server(id, name, host, motd, maxPlayers, onlinePlayers, players, ping,
 						version, onlineTimes, checkedTimes, online);
-				server.setMinPlayers(queryPort);
+				server.setQueryPort(queryPort);
 				server.setPort(whorst);
-				server.setMinEquery(minEquery);
+				server.setMinequeryPort(minequeryPort);
 				server.setLastChecked(cursor.getLong(15));
 				this.servers.add(server);
 				for (int j = 0; j < (int) id; j++) {
@@ -124,11 +124,11 @@ public class TaskManagerApplication extends Application {
 		values.put("name", server.getName());
 		values.put("host", server.getHost());
 		values.put("port", server.getPort());
-		values.put("queryport", server.getMinPlayers());
-		values.put("minequery", server.getMinEquery());
+		values.put("queryport", server.getQueryPort());
+		values.put("minequery", server.getMinequeryPort());
 		values.put("motd", server.getMotd());
-		values.put("maxplayers", server.getQueryPort());
-		values.put("minplayers", server.getMaxPlayers());
+		values.put("maxplayers", server.getMaxPlayers());
+		values.put("minplayers", server.getOnlinePlayers());
 		values.put("players", server.getPlayers());
 		values.put("ping", server.getPing());
 		values.put("version", server.getVersion());
@@ -178,11 +178,11 @@ public class TaskManagerApplication extends Application {
 		values.put("name", server.getName());
 		values.put("host", server.getHost());
 		values.put("port", server.getPort());
-		values.put("queryport", server.getMinPlayers());
-		values.put("minequery", server.getMinEquery());
+		values.put("queryport", server.getQueryPort());
+		values.put("minequery", server.getMinequeryPort());
 		values.put("motd", server.getMotd());
-		values.put("maxplayers", server.getQueryPort());
-		values.put("minplayers", server.getMaxPlayers());
+		values.put("maxplayers", server.getMaxPlayers());
+		values.put("minplayers", server.getOnlinePlayers());
 		values.put("players", server.getPlayers());
 		values.put("ping", server.getPing());
 		values.put("version", server.getVersion());

@@ -154,12 +154,12 @@ public class ViewInfoActivityTest {
 	public void refreshRebuildsTheRowsWhenPlayersLeaveOrJoin() throws Exception {
 		GameServer empty = gameServer("--players", "");
 		Server gone = server("Gone", empty.gamePort);
-		gone.setMinPlayers(empty.queryPort);
+		gone.setQueryPort(empty.queryPort);
 		gone.setPlayers("Notch, jeb_, Dinnerbone");
 		gone.setVersion("1.5.2");
 		app.addServer(gone);
 		Server joined = server("Joined", game.gamePort);
-		joined.setMinPlayers(game.queryPort);
+		joined.setQueryPort(game.queryPort);
 		app.addServer(joined);
 
 		String motd = ", Motd=§aStub §lServer§r of §6tests, Slots=";

@@ -103,8 +103,8 @@ public class ViewServersActivityTest {
 		server.setMotd("§aGreen §lday");
 		server.setOnline(true);
 		server.setPing(120);
-		server.setMaxPlayers(3);
-		server.setQueryPort(20);
+		server.setOnlinePlayers(3);
+		server.setMaxPlayers(20);
 		main = Robolectric.buildActivity(ViewServersActivity.class).setup().get();
 
 		View row = row(0);
@@ -148,7 +148,7 @@ public class ViewServersActivityTest {
 		Server saved = (Server) list().getAdapter().getItem(0);
 		assertEquals("Fresh", saved.getName());
 		assertTrue(saved.isOnline());
-		assertEquals(3, saved.getMaxPlayers());
+		assertEquals(3, saved.getOnlinePlayers());
 		assertEquals(game.gamePort, saved.getPort());
 	}
 
@@ -179,7 +179,7 @@ public class ViewServersActivityTest {
 	@Test
 	public void cloneAddsANewServerFromTheSelectedOne() throws Exception {
 		Server alpha = server("Alpha", game.gamePort);
-		alpha.setMinPlayers(game.queryPort);
+		alpha.setQueryPort(game.queryPort);
 		app.addServer(alpha);
 		main = Robolectric.buildActivity(ViewServersActivity.class).setup().get();
 		longPressThenAct(0, R.id.mi_clone);
@@ -256,7 +256,7 @@ public class ViewServersActivityTest {
 		for (int i = 0; i < 6; i++) {
 			GameServer on = i % 2 == 0 ? game : other;
 			Server server = server("q" + i, on.gamePort);
-			server.setMinPlayers(on.queryPort);
+			server.setQueryPort(on.queryPort);
 			app.addServer(server);
 		}
 		main = Robolectric.buildActivity(ViewServersActivity.class).setup().get();

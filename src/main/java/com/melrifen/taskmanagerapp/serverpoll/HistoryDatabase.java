@@ -51,7 +51,7 @@ public final class HistoryDatabase extends SQLiteOpenHelper {
         if(server.isOnline() || ignoreOffline){
 	        ContentValues values = new ContentValues();
 	        values.put("timestamp", System.currentTimeMillis());
-	        values.put("players", server.getMaxPlayers());
+	        values.put("players", server.getOnlinePlayers());
 	        values.put("latency", server.getPing() / 10);
 	        
 	        getWritableDatabase().insert(table, null, values);

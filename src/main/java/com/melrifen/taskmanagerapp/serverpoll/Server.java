@@ -6,12 +6,12 @@ package com.melrifen.taskmanagerapp.serverpoll;
 public final class Server {
 	private String host;
 	private int port;
+	private int maxPlayers;
+	private int minequeryPort;
 	private int queryPort;
-	private int minEquery;
-	private int minPlayers;
 	private boolean online;
 	private String motd;
-	private int maxPlayers;
+	private int onlinePlayers;
 	private String name;
 	private String players;
 	private int ping;
@@ -36,18 +36,18 @@ public final class Server {
 	}
 
 	/**
-	 * port, minPlayers, minEquery and lastChecked are not taken here and stay 0.
+	 * port, queryPort, minequeryPort and lastChecked are not taken here and stay 0.
 	 */
 	public Server(long serverId, String name, String host,
-			String motd, int queryPort, int maxPlayers, String players,
+			String motd, int maxPlayers, int onlinePlayers, String players,
 			int ping, String version, int onlineTimes, int checkedTimes,
 			boolean online) {
 		this.serverId = serverId;
 		this.name = name;
 		this.host = host;
 		this.motd = motd;
-		this.queryPort = queryPort;
 		this.maxPlayers = maxPlayers;
+		this.onlinePlayers = onlinePlayers;
 		this.players = players;
 		this.ping = ping;
 		this.version = version;
@@ -61,10 +61,10 @@ public final class Server {
     }
 
 	/**
-	 * @param queryPort the queryPort to set
+	 * @param maxPlayers the maxPlayers to set
 	 */
-	public final void setQueryPort(int queryPort) {
-		this.queryPort = queryPort;
+	public final void setMaxPlayers(int maxPlayers) {
+		this.maxPlayers = maxPlayers;
 	}
 
 	/**
@@ -96,10 +96,10 @@ public final class Server {
 	}
 
 	/**
-	 * @param maxPlayers the maxPlayers to set
+	 * @param onlinePlayers the onlinePlayers to set
 	 */
-	public final void setMaxPlayers(int maxPlayers) {
-		this.maxPlayers = maxPlayers;
+	public final void setOnlinePlayers(int onlinePlayers) {
+		this.onlinePlayers = onlinePlayers;
 	}
 
     public final void setLastChecked(long value) {
@@ -114,10 +114,10 @@ public final class Server {
 	}
 
 	/**
-	 * @return the queryPort
+	 * @return the maxPlayers
 	 */
-	public final int getQueryPort() {
-		return queryPort;
+	public final int getMaxPlayers() {
+		return maxPlayers;
 	}
 
 	/**
@@ -135,10 +135,10 @@ public final class Server {
 	}
 
 	/**
-	 * @return the maxPlayers
+	 * @return the onlinePlayers
 	 */
-	public final int getMaxPlayers() {
-		return maxPlayers;
+	public final int getOnlinePlayers() {
+		return onlinePlayers;
 	}
 
 	/**
@@ -185,10 +185,10 @@ public final class Server {
 	}
 
 	/**
-	 * @param minPlayers the minPlayers to set
+	 * @param queryPort the queryPort to set
 	 */
-	public final void setMinPlayers(int minPlayers) {
-		this.minPlayers = minPlayers;
+	public final void setQueryPort(int queryPort) {
+		this.queryPort = queryPort;
 	}
 
 	/**
@@ -199,10 +199,10 @@ public final class Server {
 	}
 
 	/**
-	 * @param minEquery the minEquery to set
+	 * @param minequeryPort the minequeryPort to set
 	 */
-	public final void setMinEquery(int minEquery) {
-		this.minEquery = minEquery;
+	public final void setMinequeryPort(int minequeryPort) {
+		this.minequeryPort = minequeryPort;
 	}
 
 	/**
@@ -259,12 +259,12 @@ public final class Server {
         return serverId;
     }
 
-    public final int getMinPlayers() {
-        return minPlayers;
+    public final int getQueryPort() {
+        return queryPort;
     }
 
-    public final int getMinEquery() {
-        return minEquery;
+    public final int getMinequeryPort() {
+        return minequeryPort;
     }
 
     public final int getPort() {

@@ -78,12 +78,12 @@ public final class ServerPinger implements Runnable {
                 i = retries;
             }
             
-            if (server.getMinPlayers() > 0) {
+            if (server.getQueryPort() > 0) {
                 lastStatus = 2;
                 try {
                     Server s = server;
                     InetAddress ia = InetAddress.getByName(s.getHost().split(":")[0]);
-                    int queryPort = s.getMinPlayers();
+                    int queryPort = s.getQueryPort();
                     socket = new DatagramSocket();
                     socket.connect(ia, queryPort);
                     socket.setSoTimeout(3000);
@@ -96,7 +96,7 @@ public final class ServerPinger implements Runnable {
                 } finally {
                     if (socket != null) socket.close();
                 }
-            } else if (server.getMinEquery() > 0){
+            } else if (server.getMinequeryPort() > 0){
                 lastStatus = 2;
                 try {
                     server = queryJson(server);
@@ -150,7 +150,7 @@ public final class ServerPinger implements Runnable {
         hand["\0\0\t\0\0\0\0".length() - 3] = (byte) (0x02);
         hand["\0\0\t\0\0\0\0".length() - 4] = (byte) (0x01);
 
-        packet = exchangeUdp(hand, address, server.getMinPlayers(), 512);
+        packet = exchangeUdp(hand, address, server.getQueryPort(), 512);
         if (packet.getLength() < 5) {
             throw new IOException("Bad message");
         }
@@ -186,7 +186,7 @@ public final class ServerPinger implements Runnable {
         req[13] = (byte) (0x00);
         req[14] = (byte) (0x00);
         
-        packet = exchangeUdp(req, address, server.getMinPlayers(), 1024*4);
+        packet = exchangeUdp(req, address, server.getQueryPort(), 1024*4);
         if (packet.getLength() < 16) {
             throw new IOException("Bad message");
         }
@@ -234,8 +234,8 @@ public final class ServerPinger implements Runnable {
         server.setMotd(serverinfo[0]);
         server.setVersion(serverinfo[3]);
         try {
-            server.setMaxPlayers(Integer.parseInt(serverinfo[6]));
-            server.setQueryPort(Integer.parseInt(serverinfo[7]));
+            server.setOnlinePlayers(Integer.parseInt(serverinfo[6]));
+            server.setMaxPlayers(Integer.parseInt(serverinfo[7]));
             server.setPort(Integer.parseInt(serverinfo[8]));
         } catch (NumberFormatException e) {
             throw new IOException("Bad message");
@@ -283,7 +283,7 @@ public final class ServerPinger implements Runnable {
 	                new_p = queryLegacy(p);
 
 	                long startTime = System.nanoTime();
-	                socketJson = new Socket(new_p.getHost().split(":")[0], new_p.getMinEquery());
+	                socketJson = new Socket(new_p.getHost().split(":")[0], new_p.getMinequeryPort());
 	                float lastPingT = (System.nanoTime() - startTime) / 1000000L;
 	                socketJson.setSoTimeout(3000);
 	                
@@ -310,8 +310,8 @@ public final class ServerPinger implements Runnable {
 			        }
 			        new_p.setPlayers(str);
 			
-			        new_p.setQueryPort(jsonObject.getInt("maxPlayers"));
-			        new_p.setMaxPlayers(jsonObject.getInt("playerCount"));
+			        new_p.setMaxPlayers(jsonObject.getInt("maxPlayers"));
+			        new_p.setOnlinePlayers(jsonObject.getInt("playerCount"));
 			        new_p.setPort(jsonObject.getInt("serverPort"));
 			        new_p.setPing((int) Math.floor(lastPingT + 0.5f));
         	}
@@ -320,8 +320,8 @@ public final class ServerPinger implements Runnable {
         	    new_p.setMotd("Can't resolve hostname");
 	            new_p.setOnline(false);
 	            new_p.setPing(-1);
-	            new_p.setQueryPort(0);
 	            new_p.setMaxPlayers(0);
+	            new_p.setOnlinePlayers(0);
 	            throw e;
         	}
         	catch (IOException e)
@@ -433,19 +433,19 @@ public final class ServerPinger implements Runnable {
                         int countb = parseIntOrDefault(data[5], 0);
                         if (counta >=0 && countb >=0)
                         {
-                        	_serv.setMaxPlayers(counta);
-                        	_serv.setQueryPort(countb);
+                        	_serv.setOnlinePlayers(counta);
+                        	_serv.setMaxPlayers(countb);
                         }
                         else
                         {
+                        	_serv.setOnlinePlayers(0);
                         	_serv.setMaxPlayers(0);
-                        	_serv.setQueryPort(0);
                         }
                     } else {
                         _serv.setVersion("???");
                         _serv.setMotd("Can't reach server");
+                        _serv.setOnlinePlayers(0);
                         _serv.setMaxPlayers(0);
-                        _serv.setQueryPort(0);
                         _serv.setOnline(false);
                         
                     }
@@ -463,13 +463,13 @@ public final class ServerPinger implements Runnable {
                     catch(Exception e){}
                     if (counta >=0 && countb >=0)
                     {
-                    	_serv.setMaxPlayers(counta);
-                    	_serv.setQueryPort(countb);
+                    	_serv.setOnlinePlayers(counta);
+                    	_serv.setMaxPlayers(countb);
                     }
                     else
                     {
+                    	_serv.setOnlinePlayers(0);
                     	_serv.setMaxPlayers(0);
-                    	_serv.setQueryPort(0);
                     }
                     _serv.setMotd(motd);
                     _serv.setVersion("1.3");
@@ -480,15 +480,15 @@ public final class ServerPinger implements Runnable {
                 s.setMotd("Can't resolve hostname");
                 s.setOnline(false);
                 s.setPing(-1);
-                s.setQueryPort(0);
                 s.setMaxPlayers(0);
+                s.setOnlinePlayers(0);
                 throw e;
             } catch (IOException e) {
                 s.setMotd("Can't reach server");
                 s.setOnline(false);
                 s.setPing(-1);
-                s.setQueryPort(0);
                 s.setMaxPlayers(0);
+                s.setOnlinePlayers(0);
                 throw e;
             }
             finally

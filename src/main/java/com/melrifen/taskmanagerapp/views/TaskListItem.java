@@ -95,7 +95,7 @@ public class TaskListItem
     this.task = paramServer;
     this.nameView.setText(paramServer.getName());
     this.descriptionView.setText(formatMotd(paramServer.getMotd()));
-    this.playersView.setText(paramServer.getMaxPlayers() + "/" + paramServer.getQueryPort());
+    this.playersView.setText(paramServer.getOnlinePlayers() + "/" + paramServer.getMaxPlayers());
     this.versionView.setText(paramServer.getHost());
     this.pingIcon.setBackgroundResource(R.drawable.ping_none);
     if (paramServer.isOnline())

@@ -57,8 +57,8 @@ public class ServerPingerTest {
 		assertTrue(server.isOnline());
 		assertEquals("§aStub §lServer§r of §6tests", server.getMotd());
 		assertEquals("1.5.2", server.getVersion());
-		assertEquals(3, server.getMaxPlayers());
-		assertEquals(20, server.getQueryPort());
+		assertEquals(3, server.getOnlinePlayers());
+		assertEquals(20, server.getMaxPlayers());
 		assertTrue(server.getPing() >= 0);
 		assertEquals(1, server.getOnlineTimes());
 		assertEquals(1, server.getCheckedTimes());
@@ -72,22 +72,22 @@ public class ServerPingerTest {
 		assertTrue(server.isOnline());
 		assertEquals("Stub Server of tests", server.getMotd());
 		assertEquals("1.3", server.getVersion());
-		assertEquals(3, server.getMaxPlayers());
-		assertEquals(20, server.getQueryPort());
+		assertEquals(3, server.getOnlinePlayers());
+		assertEquals(20, server.getMaxPlayers());
 	}
 
 	@Test
 	public void queryReadsPlayersAndKeysWithTheChallengeTokenSentBack() throws Exception {
 		game = gameServer();
 		Server server = server("s", game.gamePort);
-		server.setMinPlayers(game.queryPort);
+		server.setQueryPort(game.queryPort);
 		poll(server);
 		assertEquals("Query Request Successful", ShadowToast.getTextOfLatestToast());
 		assertEquals("Notch, jeb_, Dinnerbone", server.getPlayers());
 		assertEquals("§aStub §lServer§r of §6tests", server.getMotd());
 		assertEquals("1.5.2", server.getVersion());
-		assertEquals(3, server.getMaxPlayers());
-		assertEquals(20, server.getQueryPort());
+		assertEquals(3, server.getOnlinePlayers());
+		assertEquals(20, server.getMaxPlayers());
 		assertEquals(game.gamePort, server.getPort());
 	}
 
@@ -95,18 +95,18 @@ public class ServerPingerTest {
 	public void minequeryReadsTheJsonLine() throws Exception {
 		game = gameServer("--players", "alex,steve");
 		Server server = server("s", game.gamePort);
-		server.setMinEquery(game.minequeryPort);
+		server.setMinequeryPort(game.minequeryPort);
 		poll(server);
 		assertEquals("Query Request Successful", ShadowToast.getTextOfLatestToast());
 		assertEquals("alex, steve", server.getPlayers());
-		assertEquals(2, server.getMaxPlayers());
-		assertEquals(20, server.getQueryPort());
+		assertEquals(2, server.getOnlinePlayers());
+		assertEquals(20, server.getMaxPlayers());
 		assertTrue(server.isOnline());
 
 		// A host given with its port, as the plain ping reads it.
 		Server withPort = server("p", 0);
 		withPort.setHost("127.0.0.1:" + game.gamePort);
-		withPort.setMinEquery(game.minequeryPort);
+		withPort.setMinequeryPort(game.minequeryPort);
 		poll(withPort);
 		assertEquals("alex, steve", withPort.getPlayers());
 	}
@@ -116,14 +116,14 @@ public class ServerPingerTest {
 		game = gameServer();
 		Server query = server("q", game.gamePort);
 		try (DatagramSocket socket = new DatagramSocket(0)) {
-			query.setMinPlayers(socket.getLocalPort());
+			query.setQueryPort(socket.getLocalPort());
 		}
 		poll(query);
 		assertEquals("Query Attempt Failed", ShadowToast.getTextOfLatestToast());
 
 		Server minequery = server("m", game.gamePort);
 		try (ServerSocket socket = new ServerSocket(0)) {
-			minequery.setMinEquery(socket.getLocalPort());
+			minequery.setMinequeryPort(socket.getLocalPort());
 		}
 		poll(minequery);
 		assertEquals("Query Attempt Failed", ShadowToast.getTextOfLatestToast());
@@ -140,7 +140,7 @@ public class ServerPingerTest {
 			}).start();
 			for (ServerSocket socket : new ServerSocket[] {closing, silent}) {
 				Server unanswered = server("u", game.gamePort);
-				unanswered.setMinEquery(socket.getLocalPort());
+				unanswered.setMinequeryPort(socket.getLocalPort());
 				poll(unanswered);
 				assertEquals("Query Attempt Failed", ShadowToast.getTextOfLatestToast());
 				assertEquals("Minequery Failed", unanswered.getPlayers());
