@@ -43,14 +43,14 @@ public final class ServerDetailFragment extends Fragment {
 	private org.a.a_2 chartView;
 
 	// series for displaying latest history
-	private org.a.b.c pingSeries,
-	playersSeries;
+	private org.a.b.c playersSeries,
+	pingSeries;
 
 	/**
 	 * One point per entry, with the entry's index as x. Every entry must be an Integer or the cast
 	 * throws. An empty list gives an empty series.
 	 */
-	private static org.a.b.c buildPlayersSeries( List pingHistory ) {
+	private static org.a.b.c buildPingSeries( List pingHistory ) {
 		org.a.b.c series = new org.a.b.c( "Ping x10" );
 		for ( int k = 0; k < pingHistory.size(); k++ )
 			series.a( k, (Integer) pingHistory.get( k ) );
@@ -58,9 +58,9 @@ public final class ServerDetailFragment extends Fragment {
 	}
 
 	/**
-	 * Same layout as buildPlayersSeries: x is the list index and every entry must be an Integer.
+	 * Same layout as buildPingSeries: x is the list index and every entry must be an Integer.
 	 */
-	private static org.a.b.c buildPingSeries( List playersHistory ) {
+	private static org.a.b.c buildPlayersSeries( List playersHistory ) {
 		org.a.b.c series = new org.a.b.c( "Players Online" );
 		for ( int k = 0; k < playersHistory.size(); k++ )
 			series.a( k, (Integer) playersHistory.get( k ) );
@@ -88,11 +88,11 @@ public final class ServerDetailFragment extends Fragment {
 		// Points are appended only for online polls, so x indexes count online results, not all
 		// checks.
 		if ( server.isOnline() ) {
-			pingSeries.a( pingSeries.d(), server.getOnlinePlayers() );
-			playersSeries.a( playersSeries.d(), server.getPing() / 10 );
+			playersSeries.a( playersSeries.d(), server.getOnlinePlayers() );
+			pingSeries.a( pingSeries.d(), server.getPing() / 10 );
 			// Re-applies the same x-range formula as onCreateView so the newest point stays half a
 			// unit inside the edge.
-			chartRenderer.b( pingSeries.g() + 0.5 );
+			chartRenderer.b( playersSeries.g() + 0.5 );
 			chartView.e();
 		}
 
@@ -156,14 +156,14 @@ public final class ServerDetailFragment extends Fragment {
 		List history = app.getHistory( server );
 		// An empty history gives two empty named series. Otherwise history must hold at least two
 		// lists, read from index 0 and 1.
-		pingSeries = (history.isEmpty()) ? new org.a.b.c( "Ping x10" ) : ServerDetailFragment.buildPingSeries( (List) history.get( 0 ) );
-		playersSeries = (history.isEmpty()) ? new org.a.b.c( "Players Online" ) : ServerDetailFragment.buildPlayersSeries( (List) history.get( 1 ) );
+		playersSeries = (history.isEmpty()) ? new org.a.b.c( "Ping x10" ) : ServerDetailFragment.buildPlayersSeries( (List) history.get( 0 ) );
+		pingSeries = (history.isEmpty()) ? new org.a.b.c( "Players Online" ) : ServerDetailFragment.buildPingSeries( (List) history.get( 1 ) );
 
 		// add the series to the chart
-		chartData.a( pingSeries );
+		chartData.a( playersSeries );
 		chartRenderer.a( ServerDetailFragment.createLineStyle( Color.argb( 0xFF, 0x00, 0xAA, 0xAA ), 3 ) );
 
-		chartData.a( playersSeries );
+		chartData.a( pingSeries );
 		chartRenderer.a( ServerDetailFragment.createLineStyle( Color.argb( 0xFF, 0xAA, 0x00, 0xAA ), 6 ) );
 
 		// set some properties on the main renderer
@@ -177,10 +177,10 @@ public final class ServerDetailFragment extends Fragment {
 		chartRenderer.c( 0.0d ); // minY
 		// Leaves 10% headroom over the larger h() of the two series: values 40 and 25 give a top
 		// of 44.
-		chartRenderer.d( (pingSeries.h() >= playersSeries.h()) ? pingSeries.h() * 1.1d : playersSeries.h() * 1.1 ); // maxY
+		chartRenderer.d( (playersSeries.h() >= pingSeries.h()) ? playersSeries.h() * 1.1d : pingSeries.h() * 1.1 ); // maxY
 		// Starting at -0.5 keeps the point at index 0 off the left edge.
 		chartRenderer.a( -0.5d ); // minX
-		chartRenderer.b( pingSeries.g() + 0.5d ); // maxX
+		chartRenderer.b( playersSeries.g() + 0.5d ); // maxX
 		chartRenderer.c( false );
 		chartRenderer.c( 24.0F );
 		chartRenderer.b( 18.0F );
