@@ -13,12 +13,12 @@ final class PollListener extends PollCallback {
 	}
 
 	@Override
-	public void onPolled( Server server, boolean sendNotification, int pollCount ) {
+	public void onPolled( Server server, boolean online, int status ) {
 		fragment.activity.hideProgress();
 
 		fragment.onPollResult( server.getOnlineTimes(), server.getCheckedTimes() );
 
-		super.onPolled( server, sendNotification, pollCount );
+		super.onPolled( server, online, status );
 	}
 
 	@Override

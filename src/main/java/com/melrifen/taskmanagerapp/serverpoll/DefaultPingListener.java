@@ -7,8 +7,8 @@ final class DefaultPingListener extends PollCallback {
     }
 
     @Override
-    public final void onPolled(Server s, boolean pl, int arg) {
-        super.onPolled(s, pl, arg);
+    public final void onPolled(Server server, boolean online, int status) {
+        super.onPolled(server, online, status);
     }
 
     @Override

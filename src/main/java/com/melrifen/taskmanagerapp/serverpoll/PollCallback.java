@@ -12,11 +12,11 @@ public abstract class PollCallback {
     public abstract void onComplete();
 
     /**
-     * Default shows statusMessages[position], so position must be a valid index and context
+     * Default shows statusMessages[status], so status must be a valid index and context
      * non-null. The services' subclasses replace this.
      */
-    public void onPolled(Server server, boolean online, int position) {
-        Toast.makeText(poller.context, poller.statusMessages[position],
+    public void onPolled(Server server, boolean online, int status) {
+        Toast.makeText(poller.context, poller.statusMessages[status],
 				Toast.LENGTH_SHORT).show();
 	}
 }

@@ -6,17 +6,17 @@ import com.melrifen.taskmanagerapp.serverpoll.ServerPinger;
 
 final class ProgressPollCallback extends PollCallback {
     /**
-     * Holds the 1-based position of this server in the poll, not the server total; used as the
+     * Holds the 1-based position of this server in the poll; used as the
      * progress value.
      */
-    private final int total;
+    private final int position;
     private PeriodicPoll poll;
 
     ProgressPollCallback(PeriodicPoll serverPoll,
-			ServerPinger server, int total) {
-        super(server);
+			ServerPinger pinger, int position) {
+        super(pinger);
 		this.poll = serverPoll;
-		this.total = total;
+		this.position = position;
 	}
 
 	@Override
@@ -25,13 +25,13 @@ final class ProgressPollCallback extends PollCallback {
 
 	@Override
     public final void onPolled(Server server, boolean online,
-			int position) {
+			int status) {
         // Same index rule as pollResults: 1 for online, 0 for offline.
         poll.pollResults[online ? 1 : 0]++;
         poll.app.updateServer(server);
 
         // Maximum is the current list size, progress is this server's position, e.g. 2 of 4.
-        poll.progressNotification.setProgress(poll.servers.size(), total,
+        poll.progressNotification.setProgress(poll.servers.size(), position,
 				false);
         poll.progressNotification.setWhen(System.currentTimeMillis());
 

@@ -15,8 +15,8 @@ final class ServerPolledCallback extends PollCallback {
     private RefreshServers service;
 
     ServerPolledCallback(RefreshServers service,
-			ServerPinger server, int[] positionAndId) {
-        super(server);
+			ServerPinger pinger, int[] positionAndId) {
+        super(pinger);
 		this.service = service;
 		this.positionAndId = positionAndId;
 	}
@@ -27,7 +27,7 @@ final class ServerPolledCallback extends PollCallback {
 
 	@Override
     public final void onPolled(Server server, boolean online,
-			int position) {
+			int status) {
         service.app = (TaskManagerApplication) service.getApplication();
         // The server is saved before the broadcast, so receivers read the updated record.
         service.app.updateServer(server);
