@@ -147,7 +147,7 @@ public final class FaceLoaderTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute( Object result ) {
-		super.onPostExecute( (String) result );
+		super.onPostExecute( result );
 
 		ListView modeList = new ListView( fragment.activity );
 

@@ -43,7 +43,7 @@ final class ServerActionModeCallback implements ActionMode.Callback {
 			AlertDialog.Builder builder = new AlertDialog.Builder( activity );
 
 			builder.setTitle( "Confirm Delete" ).setMessage( "Are you sure you want to delete " + server.getName() + "?  All data collected from this server will be lost." )
-			.setPositiveButton( "I'm Sure!", new DeleteConfirmListener2( this ) )
+			.setPositiveButton( "I'm Sure!", new DeleteSelectedConfirmListener( this ) )
 			.setNegativeButton( "No", new DeleteCancelListener( this ) );
 			AlertDialog dialog = builder.create();
 			dialog.show();

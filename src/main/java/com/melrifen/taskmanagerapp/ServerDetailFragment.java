@@ -18,7 +18,6 @@ import com.melrifen.taskmanagerapp.serverpoll.ServerPinger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Objects;
 
 import org.a.b.b;
 import org.ocpsoft.prettytime.PrettyTime;
@@ -212,7 +211,7 @@ public final class ServerDetailFragment extends Fragment {
 	public void startPolling() {
 		ServerPinger pinger = new ServerPinger( activity );
 		pinger.setServer( server );
-		pinger.setListener( new PollListener( this, Objects.requireNonNull( pinger ) ) );
+		pinger.setListener( new PollListener( this, pinger ) );
 		new Thread( pinger ).start();
 	}
 }

@@ -54,7 +54,7 @@ public class TaskManagerApplication extends Application {
 				new String[]{
 						"name", "host", "motd", "maxplayers", "minplayers", "players", "ping", "version", "onlinetimes", "checkedtimes", "queryport", "online", "port", "minequery", "lastchecked"
 				}, selection, new String[]{
-						new StringBuilder(String.valueOf(serverId)).toString()
+						String.valueOf(serverId)
 				}, null, null, String.format("%s, %s", "id", "name"));
 		cursor.moveToFirst();
 		final Server server = new Server(serverId, cursor.getString(0), cursor.getString(1), cursor.getString(2),
@@ -94,16 +94,16 @@ public class TaskManagerApplication extends Application {
 				final boolean online = Boolean.parseBoolean(cursor.getString(12));
 				final int port = cursor.getInt(13);
 				final int minequeryPort = cursor.getInt(14);
-				int whorst = port;
+				int serverPort = port;
 				// No stored port: take it from a "host:port" host value
-				if (whorst == 0) {
-					whorst = Integer.parseInt(host.split(":")[1]);
+				if (serverPort == 0) {
+					serverPort = Integer.parseInt(host.split(":")[1]);
 					host = host.split(":")[0];
 				}
 				final Server server = new Server(id, name, host, motd, maxPlayers, onlinePlayers, players, ping,
 						version, onlineTimes, checkedTimes, online);
 				server.setQueryPort(queryPort);
-				server.setPort(whorst);
+				server.setPort(serverPort);
 				server.setMinequeryPort(minequeryPort);
 				server.setLastChecked(cursor.getLong(15));
 				this.servers.add(server);
@@ -195,7 +195,7 @@ public class TaskManagerApplication extends Application {
 		values.put("lastchecked", System.currentTimeMillis());
 		String whereClause = String.format("%s = ?", "id");
 		this.database.update("servers", values, whereClause, new String[]{
-			new StringBuilder(String.valueOf(server.getServerId())).toString()
+			String.valueOf(server.getServerId())
 		});
 		server.setLastChecked(time);
 

@@ -12,7 +12,7 @@ public final class ServerDbHelper extends SQLiteOpenHelper {
 		super(context, "servers_db.sqlite", null, 5);
     }
 
-	private static void versionAlpha(SQLiteDatabase db) {
+	private static void createServersTable(SQLiteDatabase db) {
 		// A new database gets every column, lastchecked included, in one statement.
 		db.execSQL("create table servers (id integer primary key"
 				+ " autoincrement not null,name text,host text,"
@@ -23,18 +23,18 @@ public final class ServerDbHelper extends SQLiteOpenHelper {
 				+ "minequery int,lastchecked int);");
 	}
 
-    private static void updateToN(SQLiteDatabase db) {
+    private static void addLastCheckedColumn(SQLiteDatabase db) {
         db.execSQL("ALTER TABLE servers ADD lastchecked int;");
 	}
 
 	@Override
 	public final void onCreate(SQLiteDatabase db) {
-		versionAlpha(db);
+		createServersTable(db);
     }
 
 	@Override
 	public final void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-        updateToN(db);
+        addLastCheckedColumn(db);
 	}
 }

@@ -268,7 +268,7 @@ public final class ServerPinger implements Runnable {
         return response;
     }
     
-    private static String allowedChars = " !#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[]^_`abcdefghijklmnopqrstuvwxyz{|}~" + (char) '"' + '\\';
+    private static String allowedChars = " !#$%&'()*+,-./0123456789:;<=>?@ABCDEFGHIJKLMNOPQRSTUVWXYZ[]^_`abcdefghijklmnopqrstuvwxyz{|}~" + '"' + '\\';
 
     private Server queryJson(Server p) throws IOException, JSONException {
             Socket socketJson = null;

@@ -23,7 +23,6 @@ import com.melrifen.taskmanagerapp.views.TimePreference;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Objects;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -96,7 +95,7 @@ public class PeriodicPoll extends Service {
 
                 runner = new ServerPinger(this);
                 runner.setServer(server);
-                runner.setListener(new ProgressPollCallback(this, Objects.requireNonNull(runner), count));
+                runner.setListener(new ProgressPollCallback(this, runner, count));
 
                 new Thread(runner).run();
             }

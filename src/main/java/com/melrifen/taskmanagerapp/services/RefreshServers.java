@@ -7,7 +7,6 @@ import com.melrifen.taskmanagerapp.TaskManagerApplication;
 import com.melrifen.taskmanagerapp.serverpoll.Server;
 import com.melrifen.taskmanagerapp.serverpoll.ServerPinger;
 
-import java.util.Objects;
 
 /**
  * Re-polls one server on request and saves the result through ServerPolledCallback.
@@ -22,13 +21,13 @@ public class RefreshServers extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Expects [0] = list position and [1] = server id; a missing extra throws here.
-        int[] positioAndId = intent.getIntArrayExtra("position_and_id");
+        int[] positionAndId = intent.getIntArrayExtra("position_and_id");
         app = (TaskManagerApplication) getApplication();
-        Server server = app.getServer(positioAndId[1]);
+        Server server = app.getServer(positionAndId[1]);
 
         ServerPinger runner = new ServerPinger(getApplicationContext());
         runner.setServer(server);
-        runner.setListener(new ServerPolledCallback(this, Objects.requireNonNull(runner), positioAndId));
+        runner.setListener(new ServerPolledCallback(this, runner, positionAndId));
         // start() runs the pinger on its own thread, so this method returns before the poll
         // finishes.
         new Thread(runner).start();

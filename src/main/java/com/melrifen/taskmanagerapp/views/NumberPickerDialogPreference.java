@@ -91,7 +91,7 @@ public class NumberPickerDialogPreference
     {
       this.editText = ((EditText)paramView.findViewById(R.id.picker));
       this.editText.setFilters(new InputFilter[] { new NumberRangeFilter(this, this.minValue, this.maxValue) });
-      this.editText.setText(new StringBuilder(String.valueOf(this.currentValue)).toString());
+      this.editText.setText(String.valueOf(this.currentValue));
       return;
     }
     this.picker = ((NumberPicker)paramView.findViewById(R.id.picker));

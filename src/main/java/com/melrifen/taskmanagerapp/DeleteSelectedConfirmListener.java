@@ -5,10 +5,10 @@ import android.widget.Toast;
 
 import com.melrifen.taskmanagerapp.serverpoll.Server;
 
-final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+final class DeleteSelectedConfirmListener implements DialogInterface.OnClickListener {
 	private ServerActionModeCallback owner;
 
-	DeleteConfirmListener2( ServerActionModeCallback owner ) {
+	DeleteSelectedConfirmListener( ServerActionModeCallback owner ) {
 		this.owner = owner;
 	}
 
