@@ -38,16 +38,15 @@ public class NumberPickerDialogPreference
     super(paramContext, paramAttributeSet);
     // Index 1 of the styled attributes gives the minimum (default 0) and index 0 gives the maximum
     // (default 100).
-    TypedArray localTypedArray = paramContext.getTheme().obtainStyledAttributes(paramAttributeSet, ThemeAttributes.attrs, 0, 0);
+    TypedArray attributes = paramContext.getTheme().obtainStyledAttributes(paramAttributeSet, ThemeAttributes.attrs, 0, 0);
     try
     {
-      setMinimum(localTypedArray.getInteger(1, 0));
-      int i = localTypedArray.getInteger(0, 100);
-      setMaximum(i);
+      setMinimum(attributes.getInteger(1, 0));
+      setMaximum(attributes.getInteger(0, 100));
     }
     finally
     {
-      localTypedArray.recycle();
+      attributes.recycle();
     }
     setDialogLayoutResource(R.layout.number_picker_dialog);
     setPositiveButtonText(android.R.string.ok);
@@ -55,117 +54,117 @@ public class NumberPickerDialogPreference
     setDialogIcon(null);
   }
 
-  private void setCurrentValue(int paramInt)
+  private void setCurrentValue(int value)
   {
     // The value is clamped by the maximum first, then by the minimum, so the minimum wins if the
     // bounds cross. With bounds 1..100, 150 becomes 100 and -5 becomes 1.
-    int i = Math.max(Math.min(paramInt, this.maxValue), this.minValue);
-    if (i != this.currentValue)
+    int clamped = Math.max(Math.min(value, this.maxValue), this.minValue);
+    if (clamped != this.currentValue)
     {
-      this.currentValue = i;
+      this.currentValue = clamped;
       persistInt(this.currentValue);
       notifyChanged();
     }
   }
 
-  private void setMaximum(int paramInt)
+  private void setMaximum(int maximum)
   {
-    this.maxValue = paramInt;
+    this.maxValue = maximum;
     setCurrentValue(Math.min(this.currentValue, this.maxValue));
   }
 
-  private void setMinimum(int paramInt)
+  private void setMinimum(int minimum)
   {
-    this.minValue = paramInt;
+    this.minValue = minimum;
     setCurrentValue(Math.max(this.currentValue, this.minValue));
   }
 
   @Override
-  protected void onBindDialogView(View paramView)
+  protected void onBindDialogView(View view)
   {
-    super.onBindDialogView(paramView);
-    ((TextView)paramView.findViewById(R.id.message)).setText(getDialogMessage());
+    super.onBindDialogView(view);
+    ((TextView)view.findViewById(R.id.message)).setText(getDialogMessage());
     // Below API 11 an EditText guarded by NumberRangeFilter takes the picker's place. Both layouts
     // must use the id R.id.picker.
     if (Build.VERSION.SDK_INT < 11)
     {
-      this.editText = ((EditText)paramView.findViewById(R.id.picker));
+      this.editText = ((EditText)view.findViewById(R.id.picker));
       this.editText.setFilters(new InputFilter[] { new NumberRangeFilter(this, this.minValue, this.maxValue) });
       this.editText.setText(String.valueOf(this.currentValue));
       return;
     }
-    this.picker = ((NumberPicker)paramView.findViewById(R.id.picker));
+    this.picker = ((NumberPicker)view.findViewById(R.id.picker));
     this.picker.setMinValue(this.minValue);
     this.picker.setMaxValue(this.maxValue);
     this.picker.setValue(this.currentValue);
   }
 
   @Override
-  protected void onDialogClosed(boolean paramBoolean)
+  protected void onDialogClosed(boolean positiveResult)
   {
-    super.onDialogClosed(paramBoolean);
+    super.onDialogClosed(positiveResult);
     // Only the positive button applies the value, and the change listener can veto it before it is
     // clamped and stored.
-    if (paramBoolean)
+    if (positiveResult)
     {
-      int i;
+      int value;
       if (Build.VERSION.SDK_INT < 11)
       {
         try
         {
-          i = Integer.parseInt(this.editText.getText().toString());
+          value = Integer.parseInt(this.editText.getText().toString());
         }
-        catch (NumberFormatException localNumberFormatException)
+        catch (NumberFormatException e)
         {
           // an emptied field leaves the value as it was
           return;
         }
       }
       else
-        i = this.picker.getValue();
-      if (callChangeListener(Integer.valueOf(i)))
-        setCurrentValue(i);
+        value = this.picker.getValue();
+      if (callChangeListener(value))
+        setCurrentValue(value);
     }
   }
 
   @Override
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray attributes, int index)
   {
-    return Integer.valueOf(paramTypedArray.getInt(paramInt, 0));
+    return attributes.getInt(index, 0);
   }
 
   @Override
-  protected void onRestoreInstanceState(Parcelable paramParcelable)
+  protected void onRestoreInstanceState(Parcelable state)
   {
     // Only an exact NumberPickerSavedState is unpacked. Any other state goes straight to the
     // superclass.
-    if ((paramParcelable == null) || (!paramParcelable.getClass().equals(NumberPickerSavedState.class)))
+    if ((state == null) || (!state.getClass().equals(NumberPickerSavedState.class)))
     {
-      super.onRestoreInstanceState(paramParcelable);
+      super.onRestoreInstanceState(state);
       return;
     }
-    NumberPickerSavedState localNumberPickerSavedState = (NumberPickerSavedState)paramParcelable;
+    NumberPickerSavedState savedState = (NumberPickerSavedState)state;
     // The bounds are restored before the value so that the value is clamped against them.
-    setMinimum(localNumberPickerSavedState.minValue);
-    setMaximum(localNumberPickerSavedState.maxValue);
-    setCurrentValue(localNumberPickerSavedState.currentValue);
-    super.onRestoreInstanceState(localNumberPickerSavedState.getSuperState());
+    setMinimum(savedState.minValue);
+    setMaximum(savedState.maxValue);
+    setCurrentValue(savedState.currentValue);
+    super.onRestoreInstanceState(savedState.getSuperState());
   }
 
   @Override
   protected Parcelable onSaveInstanceState()
   {
-    NumberPickerSavedState localNumberPickerSavedState = new NumberPickerSavedState(super.onSaveInstanceState());
-    localNumberPickerSavedState.minValue = this.minValue;
-    localNumberPickerSavedState.maxValue = this.maxValue;
-    localNumberPickerSavedState.currentValue = this.currentValue;
-    return localNumberPickerSavedState;
+    NumberPickerSavedState savedState = new NumberPickerSavedState(super.onSaveInstanceState());
+    savedState.minValue = this.minValue;
+    savedState.maxValue = this.maxValue;
+    savedState.currentValue = this.currentValue;
+    return savedState;
   }
 
   @Override
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restoreValue, Object defaultValue)
   {
     // When restoring, the persisted int is used, falling back to 0.
-    setCurrentValue(paramBoolean ? getPersistedInt(0) : ((Integer)paramObject).intValue());
+    setCurrentValue(restoreValue ? getPersistedInt(0) : (Integer)defaultValue);
   }
 }

@@ -15,25 +15,25 @@ final class NumberPickerSavedState
   int maxValue;
   int currentValue;
 
-  NumberPickerSavedState(Parcelable paramParcelable)
+  NumberPickerSavedState(Parcelable superState)
   {
-    super(paramParcelable);
+    super(superState);
   }
 
-  NumberPickerSavedState(Parcel paramParcel)
+  NumberPickerSavedState(Parcel source)
   {
-    super(paramParcel);
-    this.minValue = paramParcel.readInt();
-    this.maxValue = paramParcel.readInt();
-    this.currentValue = paramParcel.readInt();
+    super(source);
+    this.minValue = source.readInt();
+    this.maxValue = source.readInt();
+    this.currentValue = source.readInt();
   }
 
   @Override
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel dest, int flags)
   {
-    super.writeToParcel(paramParcel, paramInt);
-    paramParcel.writeInt(this.minValue);
-    paramParcel.writeInt(this.maxValue);
-    paramParcel.writeInt(this.currentValue);
+    super.writeToParcel(dest, flags);
+    dest.writeInt(this.minValue);
+    dest.writeInt(this.maxValue);
+    dest.writeInt(this.currentValue);
   }
 }

@@ -12,37 +12,34 @@ public final class NumberRangeFilter
   /**
    * The preference argument is not kept.
    */
-  public NumberRangeFilter(NumberPickerDialogPreference paramNumberPickerDialogPreference, int paramInt1, int paramInt2)
+  public NumberRangeFilter(NumberPickerDialogPreference preference, int minValue, int maxValue)
   {
-    this.minValue = paramInt1;
-    this.maxValue = paramInt2;
+    this.minValue = minValue;
+    this.maxValue = maxValue;
   }
 
   @Override
-  public final CharSequence filter(CharSequence paramCharSequence, int paramInt1, int paramInt2, Spanned paramSpanned, int paramInt3, int paramInt4)
+  public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
   {
-    boolean bool = false;
+    boolean inRange = false;
     try
     {
-      // Tests the text as the edit leaves it: source's paramInt1 to paramInt2 replace dest's
-      // paramInt3 to paramInt4.
-      String str = paramSpanned.subSequence(0, paramInt3).toString() + paramCharSequence.subSequence(paramInt1, paramInt2) + paramSpanned.subSequence(paramInt4, paramSpanned.length());
-      int i = Integer.parseInt(str);
-      int j = this.minValue;
-      int k = this.maxValue;
+      // Tests the text as the edit leaves it: source's start to end replace dest's dstart to dend.
+      String str = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+      int value = Integer.parseInt(str);
       // The bounds are accepted in either order.
-      if (k > j)
+      if (this.maxValue > this.minValue)
       {
-        if ((i >= j) && (i <= k))
-          bool = true;
+        if ((value >= this.minValue) && (value <= this.maxValue))
+          inRange = true;
       }
-      else if ((i >= k) && (i <= j))
-        bool = true;
+      else if ((value >= this.maxValue) && (value <= this.minValue))
+        inRange = true;
       // Returning null keeps the input, and returning "" discards it.
-      if (bool)
+      if (inRange)
         return null;
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       // not a number: the input is rejected below
     }

@@ -10,14 +10,14 @@ final class SavedStateCreator
   implements Parcelable.Creator
 {
   @Override
-  public final Object createFromParcel(Parcel paramParcel)
+  public final Object createFromParcel(Parcel source)
   {
-    return new NumberPickerSavedState(paramParcel);
+    return new NumberPickerSavedState(source);
   }
 
   @Override
-  public final Object[] newArray(int paramInt)
+  public final Object[] newArray(int size)
   {
-    return new NumberPickerSavedState[paramInt];
+    return new NumberPickerSavedState[size];
   }
 }

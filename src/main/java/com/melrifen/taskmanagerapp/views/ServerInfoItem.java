@@ -24,10 +24,10 @@ public class ServerInfoItem
   /**
    * Call this only after onFinishInflate has found both text views.
    */
-  public final void setInfo(String paramString1, String paramString2)
+  public final void setInfo(String label, String value)
   {
-    this.labelView.setText(paramString1);
-    this.valueView.setText("Motd".equals(paramString1) ? TaskListItem.formatMotd(paramString2) : paramString2);
+    this.labelView.setText(label);
+    this.valueView.setText("Motd".equals(label) ? TaskListItem.formatMotd(value) : value);
   }
 
   @Override

@@ -36,50 +36,50 @@ public class TaskListItem
    * Each colour code becomes "</font>" followed by a font tag with the paired hex colour, so every
    * colour starts a new span.
    */
-  public static Spanned formatMotd(String paramString)
+  public static Spanned formatMotd(String motd)
   {
-    String[][] arrayOfString = new String[][] { { "§0", "000000" }, { "§1", "0000AA" }, { "§2", "00AA00" }, { "§3", "00AAAA" }, { "§4", "AA0000" }, { "§5", "AA00AA" }, { "§6", "FFAA00" }, { "§7", "AAAAAA" }, { "§8", "555555" }, { "§9", "5555FF" }, { "§a", "55FF55" }, { "§b", "55FFFF" }, { "§c", "FF5555" }, { "§d", "FF55FF" }, { "§e", "FFFF55" }, { "§f", "FFFFFF" } };
-    for (int i = 0; i < arrayOfString.length; i++)
+    String[][] colorCodes = new String[][] { { "§0", "000000" }, { "§1", "0000AA" }, { "§2", "00AA00" }, { "§3", "00AAAA" }, { "§4", "AA0000" }, { "§5", "AA00AA" }, { "§6", "FFAA00" }, { "§7", "AAAAAA" }, { "§8", "555555" }, { "§9", "5555FF" }, { "§a", "55FF55" }, { "§b", "55FFFF" }, { "§c", "FF5555" }, { "§d", "FF55FF" }, { "§e", "FFFF55" }, { "§f", "FFFFFF" } };
+    for (int i = 0; i < colorCodes.length; i++)
     {
-      String[] arrayOfString1 = arrayOfString[i];
-      if (paramString.contains(arrayOfString1[0]))
-        paramString = paramString.replaceAll(arrayOfString1[0], "</font><font color='#" + arrayOfString1[1] + "'>");
+      String[] code = colorCodes[i];
+      if (motd.contains(code[0]))
+        motd = motd.replaceAll(code[0], "</font><font color='#" + code[1] + "'>");
     }
     // close every font tag opened above
-    for (int k = 0; k < -1 + paramString.split("<font color='#").length; k++)
-      paramString = paramString + "</font>";
+    for (int k = 0; k < -1 + motd.split("<font color='#").length; k++)
+      motd = motd + "</font>";
     // §k is dropped, §l/§m/§n/§o open bold, strike, underline and italic, and §r closes them all
     // with the font.
-    return Html.fromHtml(paramString.replaceAll("§k", "").replaceAll("§l", "<b>").replaceAll("§m", "<strike>").replaceAll("§n", "<u>").replaceAll("§o", "<i>").replaceAll("§r", "</strike></i></u></b></font>"));
+    return Html.fromHtml(motd.replaceAll("§k", "").replaceAll("§l", "<b>").replaceAll("§m", "<strike>").replaceAll("§n", "<u>").replaceAll("§o", "<i>").replaceAll("§r", "</strike></i></u></b></font>"));
   }
 
   /**
    * A negative value shows the no-ping icon. Otherwise the cut-offs are below 150, 300, 600 and
    * 1000, then above.
    */
-  private void setPingIcon(int paramInt)
+  private void setPingIcon(int ping)
   {
-    if (paramInt < 0)
+    if (ping < 0)
     {
       this.pingIcon.setBackgroundResource(R.drawable.ping_none);
       return;
     }
-    if (paramInt < 150)
+    if (ping < 150)
     {
       this.pingIcon.setBackgroundResource(R.drawable.ping_5);
       return;
     }
-    if (paramInt < 300)
+    if (ping < 300)
     {
       this.pingIcon.setBackgroundResource(R.drawable.ping_4);
       return;
     }
-    if (paramInt < 600)
+    if (ping < 600)
     {
       this.pingIcon.setBackgroundResource(R.drawable.ping_3);
       return;
     }
-    if (paramInt < 1000)
+    if (ping < 1000)
     {
       this.pingIcon.setBackgroundResource(R.drawable.ping_2);
       return;
@@ -90,36 +90,36 @@ public class TaskListItem
   /**
    * This must run before fadeIn, which reads the stored server.
    */
-  public final void bind(Server paramServer)
+  public final void bind(Server server)
   {
-    this.task = paramServer;
-    this.nameView.setText(paramServer.getName());
-    this.descriptionView.setText(formatMotd(paramServer.getMotd()));
-    this.playersView.setText(paramServer.getOnlinePlayers() + "/" + paramServer.getMaxPlayers());
-    this.versionView.setText(paramServer.getHost());
+    this.task = server;
+    this.nameView.setText(server.getName());
+    this.descriptionView.setText(formatMotd(server.getMotd()));
+    this.playersView.setText(server.getOnlinePlayers() + "/" + server.getMaxPlayers());
+    this.versionView.setText(server.getHost());
     this.pingIcon.setBackgroundResource(R.drawable.ping_none);
-    if (paramServer.isOnline())
+    if (server.isOnline())
       this.statusIcon.setBackgroundResource(R.drawable.status_online);
     else
       this.statusIcon.setBackgroundResource(R.drawable.status_offline);
     // The description is grey when the server is online and red when it is offline.
-    this.descriptionView.setTextColor(paramServer.isOnline() ? Color.rgb(170, 170, 170) : Color.rgb(221, 32, 32));
+    this.descriptionView.setTextColor(server.isOnline() ? Color.rgb(170, 170, 170) : Color.rgb(221, 32, 32));
     // An offline server passes -1, so it always gets the no-ping icon.
-    setPingIcon(paramServer.isOnline() ? paramServer.getPing() : -1);
+    setPingIcon(server.isOnline() ? server.getPing() : -1);
   }
 
   public final void fadeIn()
   {
     // Fades the status icon from transparent to opaque over 500 ms.
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(0.0F, 1.0F);
-    localAlphaAnimation.setDuration(500L);
+    AlphaAnimation fade = new AlphaAnimation(0.0F, 1.0F);
+    fade.setDuration(500L);
     this.backgroundIcon.setBackgroundResource(R.drawable.status_loading);
     this.statusIcon.setAlpha(0);
     if (this.task.isOnline())
       this.statusIcon.setBackgroundResource(R.drawable.status_online);
     else
       this.statusIcon.setBackgroundResource(R.drawable.status_offline);
-    this.statusIcon.startAnimation(localAlphaAnimation);
+    this.statusIcon.startAnimation(fade);
     setPingIcon(this.task.isOnline() ? this.task.getPing() : -1);
   }
 
@@ -140,9 +140,9 @@ public class TaskListItem
    * The background is swapped to show the selection state.
    */
   @Override
-  public void setSelected(boolean paramBoolean)
+  public void setSelected(boolean selected)
   {
-    if (paramBoolean)
+    if (selected)
     {
       setBackgroundResource(R.drawable.row_selected);
       return;
@@ -150,21 +150,21 @@ public class TaskListItem
     setBackgroundResource(R.drawable.row_background);
   }
 
-  public final void setTypeface(Typeface paramTypeface)
+  public final void setTypeface(Typeface typeface)
   {
-    this.nameView.setTypeface(paramTypeface);
-    this.descriptionView.setTypeface(paramTypeface);
-    this.playersView.setTypeface(paramTypeface);
-    this.versionView.setTypeface(paramTypeface);
+    this.nameView.setTypeface(typeface);
+    this.descriptionView.setTypeface(typeface);
+    this.playersView.setTypeface(typeface);
+    this.versionView.setTypeface(typeface);
   }
 
   public final void startLoading()
   {
     // Fades the status icon out over 500 ms.
-    AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 0.0F);
-    localAlphaAnimation.setDuration(500L);
+    AlphaAnimation fade = new AlphaAnimation(1.0F, 0.0F);
+    fade.setDuration(500L);
     this.backgroundIcon.setBackgroundResource(R.drawable.status_loading);
-    this.statusIcon.startAnimation(localAlphaAnimation);
+    this.statusIcon.startAnimation(fade);
     this.statusIcon.setBackgroundResource(R.drawable.status_loading);
     this.statusIcon.setAlpha(255);
     // This resource must be an AnimationDrawable, or the cast on the next line fails.

@@ -8,13 +8,13 @@ import android.widget.TimePicker;
 final class TimeChangedListener
   implements TimePicker.OnTimeChangedListener
 {
-  TimeChangedListener(TimePreference paramTimePreference)
+  TimeChangedListener(TimePreference preference)
   {
   }
 
   // the picked time is read when the dialog closes
   @Override
-  public final void onTimeChanged(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  public final void onTimeChanged(TimePicker view, int hourOfDay, int minute)
   {
   }
 }

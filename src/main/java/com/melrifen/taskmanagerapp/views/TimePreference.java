@@ -27,23 +27,23 @@ public class TimePreference
     setNegativeButtonText("Cancel");
   }
 
-  public static int getHours(long paramLong)
+  public static int getHours(long time)
   {
-    return (int)(paramLong / 60L);
+    return (int)(time / 60L);
   }
 
-  public static int getMinutes(long paramLong)
+  public static int getMinutes(long time)
   {
     // The remainder after whole hours, so 390 gives 390 - 360 = 30.
-    return (int)(paramLong - 60 * getHours(paramLong));
+    return (int)(time - 60 * getHours(time));
   }
 
   @Override
-  protected void onBindDialogView(View paramView)
+  protected void onBindDialogView(View view)
   {
-    super.onBindDialogView(paramView);
-    this.timePicker.setCurrentHour(Integer.valueOf(this.hour));
-    this.timePicker.setCurrentMinute(Integer.valueOf(this.minute));
+    super.onBindDialogView(view);
+    this.timePicker.setCurrentHour(this.hour);
+    this.timePicker.setCurrentMinute(this.minute);
   }
 
   @Override
@@ -51,49 +51,49 @@ public class TimePreference
   {
     // The picker is created here and filled in onBindDialogView, which runs after this.
     this.timePicker = new TimePicker(getContext());
-    this.timePicker.setIs24HourView(Boolean.valueOf(true));
+    this.timePicker.setIs24HourView(true);
     this.timePicker.setOnTimeChangedListener(new TimeChangedListener(this));
     return this.timePicker;
   }
 
   @Override
-  protected void onDialogClosed(boolean paramBoolean)
+  protected void onDialogClosed(boolean positiveResult)
   {
-    super.onDialogClosed(paramBoolean);
-    if (paramBoolean)
+    super.onDialogClosed(positiveResult);
+    if (positiveResult)
     {
       // The hour and minute fields are updated even if the change listener vetoes the save.
-      this.hour = this.timePicker.getCurrentHour().intValue();
-      this.minute = this.timePicker.getCurrentMinute().intValue();
-      long l = this.hour * 60 + this.minute;
-      if (callChangeListener(Long.valueOf(l)))
-        persistLong(l);
+      this.hour = this.timePicker.getCurrentHour();
+      this.minute = this.timePicker.getCurrentMinute();
+      long time = this.hour * 60 + this.minute;
+      if (callChangeListener(time))
+        persistLong(time);
     }
   }
 
   @Override
-  protected Object onGetDefaultValue(TypedArray paramTypedArray, int paramInt)
+  protected Object onGetDefaultValue(TypedArray attributes, int index)
   {
     // The default is read as a string and parsed in onSetInitialValue.
-    return paramTypedArray.getString(paramInt);
+    return attributes.getString(index);
   }
 
   @Override
-  protected void onSetInitialValue(boolean paramBoolean, Object paramObject)
+  protected void onSetInitialValue(boolean restoreValue, Object defaultValue)
   {
-    long l2;
-    if (paramBoolean)
+    long time;
+    if (restoreValue)
     {
-      if (paramObject == null)
-        l2 = getPersistedLong(360L);
+      if (defaultValue == null)
+        time = getPersistedLong(360L);
       else
-        l2 = getPersistedLong(((Long)paramObject).longValue());
+        time = getPersistedLong((Long)defaultValue);
     }
-    else if ((paramObject instanceof String))
-      l2 = Long.parseLong((String)paramObject);
+    else if ((defaultValue instanceof String))
+      time = Long.parseLong((String)defaultValue);
     else
-      l2 = ((Long)paramObject).longValue();
-    this.hour = ((int)(l2 / 60L));
-    this.minute = getMinutes(l2);
+      time = (Long)defaultValue;
+    this.hour = ((int)(time / 60L));
+    this.minute = getMinutes(time);
   }
 }

@@ -34,9 +34,9 @@ public class plistItem
   /**
    * Use only after onFinishInflate has run. Until then both view fields are null.
    */
-  public final void setItem(String paramString, Bitmap paramBitmap)
+  public final void setItem(String title, Bitmap icon)
   {
-    this.titleView.setText(paramString);
-    this.iconView.setImageBitmap(paramBitmap);
+    this.titleView.setText(title);
+    this.iconView.setImageBitmap(icon);
   }
 }
